@@ -1,0 +1,278 @@
+package dev.NewTouch.NTYC.fragments;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.n;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import dev.NewTouch.NTYC.CenterDemo.R;
+import dev.NewTouch.NTYC.CompanySyncManager;
+import dev.NewTouch.NTYC.DatabaseManager;
+import dev.NewTouch.NTYC.FieldGradeAdapter;
+import dev.NewTouch.NTYC.Titels;
+import dev.NewTouch.NTYC.Utils.ObservableFlag;
+
+/**
+ * Hosts a ViewPager with one page per row returned by db.getStudents().
+ */
+public final class JanersFragment extends Fragment {
+
+    /**
+     * Static and replaced on every onCreateView. Section pages use it to learn when a download has
+     * finished.
+     */
+    public static ObservableFlag refreshFlag;
+    /**
+     * 1-based number of the page built most recently, not necessarily the page on screen.
+     */
+    public static int currentSection;
+    /**
+     * The {@link android.support.v4.view.PagerAdapter} that will provide fragments for each of the sections.
+     */
+    public SectionPagerAdapter pagerAdapter;
+    /**
+     * The {@link ViewPager} that will host the section contents.
+     */
+    public ViewPager pager;
+    private DatabaseManager db;
+    private String studentId;
+    private FragmentActivity activity;
+
+    @Override
+    public final void onAttach(Activity activity) {
+        // onCreateView relies on this cast for getSupportFragmentManager. A host that is not a
+        // FragmentActivity throws ClassCastException.
+        this.activity = (FragmentActivity) activity;
+        super.onAttach(activity);
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Stays null when no arguments or no "sid" value were supplied.
+        if (this.getArguments() != null)
+            studentId = this.getArguments().getString("sid");
+        db = new DatabaseManager(getActivity());
+        db.open();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // Create the adapter that will return a fragment for each of the sections.
+        pagerAdapter = new SectionPagerAdapter(activity.getSupportFragmentManager());
+        // A new flag drops any listener that pages had set on the previous one.
+        refreshFlag = new ObservableFlag();
+        View rootView = inflater.inflate(R.layout.fragment_janers_main, container, false);
+
+        // Set up the ViewPager with the sections adapter.
+        this.pager = (ViewPager) rootView.findViewById(R.id.container);
+
+
+        getActivity().setTitle(getString(R.string.app_name));
+
+        pager.setAdapter(pagerAdapter);
+        return rootView;
+    }
+
+    @Override
+    public final void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+
+    public static final class SectionFragment extends android.support.v4.app.Fragment {
+        GridView gridView;
+        TextView userNameView;
+        ProgressBar progressBar;
+        Cursor sectionCursor;
+        CompanySyncManager downloader;
+        private DatabaseManager db;
+        private SwipeRefreshLayout refreshLayout;
+        private String sectionId;
+
+        /**
+         * sectionNumber is 1-based: page 1 shows the first student row.
+         */
+        public static SectionFragment newInstance(int sectionNumber) {
+            SectionFragment fragment = new SectionFragment();
+            Bundle args = new Bundle();
+            args.putInt("section_number", sectionNumber);
+            fragment.a(args);
+            return fragment;
+        }
+
+
+        @Override
+        public final View a(LayoutInflater inflater, final ViewGroup container) {
+            db = new DatabaseManager(f());
+            db.open();
+            sectionCursor = db.getStudents();
+            sectionCursor.moveToFirst();
+
+            View rootView = inflater.inflate(R.layout.fragment_janers, container, false);
+
+            gridView = (GridView) rootView.findViewById(R.id.gv_janers);
+            userNameView = (TextView) rootView.findViewById(R.id.tv_UserName);
+
+
+            // Page n reads student row n - 1. A number past the last row makes the next getString
+            // throw.
+            sectionCursor.moveToPosition(h.getInt("section_number") - 1);
+            sectionId = sectionCursor.getString(sectionCursor.getColumnIndexOrThrow("_id"));
+
+            String userName = db.getStudentName(sectionId);
+            userNameView.setText(userName);
+
+            SharedPreferences shPref = f().getSharedPreferences(g()
+                    .getString(R.string.shPref), 0);
+            int colorBack1 = shPref.getInt("shP_Color_BG", Color.WHITE);
+            RelativeLayout rlJaners = (RelativeLayout) rootView.findViewById(R.id.rlJaners);
+            rlJaners.setBackgroundColor(colorBack1);
+
+            progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarDownload);
+            // Lookup the swipe container view
+            refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+            // Setup refresh listener which triggers new data loading
+            refreshLayout.setColorSchemeResources(android.R.color.holo_blue_dark, android.R.color.holo_green_dark, android.R.color.holo_orange_dark, android.R.color.holo_red_dark);
+            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public final void onRefresh() {
+                    // The listener is set before the download starts, so completion stops the
+                    // spinner and refills the grid for this page's student.
+                    refreshFlag.listener = new ObservableFlag.Listener() {
+                        @Override
+                        public final void onChanged() {
+                            refreshLayout.setRefreshing(false);
+                            displayListView(sectionId);
+                        }
+                    };
+                    downloader = new CompanySyncManager(f());
+                    CompanySyncManager manager = downloader;
+                    // Request text is user code, SEPARATOR, "f3", SEPARATOR, "N".
+                    String request = manager.db.getUserCode() + CompanySyncManager.SEPARATOR + "f3" + CompanySyncManager.SEPARATOR + "N";
+                    // The URL is BASE_URL, then "/", then the request encoded with the user code,
+                    // key and token.
+                    String url = CompanySyncManager.BASE_URL + "/" + CompanySyncManager.encodeRequest(manager.db.getUserCode(), request, manager.db.getKey(), manager.token);
+                    Log.d("LogTag", "downloadTypsNotesImages ss  ============".concat(String.valueOf(request)));
+                    Log.d("LogTag", url);
+                    manager.new DownloadTask((byte) 0).execute(new String[]{url});
+                }
+            });
+
+            return rootView;
+        }
+
+        /**
+         * Fills the grid view.
+         */
+        public final void displayListView(String fk_studentId) {
+            // Grid rows come from the temp table; the student id is passed separately to the
+            // adapter.
+            Cursor cc = db.queryTempTable();
+            cc.moveToFirst();
+
+            FieldGradeAdapter notifiCursorAdapter = new FieldGradeAdapter(f(), cc, fk_studentId);
+            gridView.setAdapter(notifiCursorAdapter);
+
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                @Override
+                public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                    // The clicked row supplies the field id and name, and this page's student id
+                    // goes along as "sid".
+                    Cursor cursor = (Cursor) gridView.getItemAtPosition(position);
+                    String typeText = cursor.getString(cursor.getColumnIndexOrThrow("k_f_AR_NAME1"));
+                    String fId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+                    Intent myIntent = new Intent(f(), Titels.class);
+                    myIntent.putExtra("fid", fId);
+                    myIntent.putExtra("fname", typeText);
+                    myIntent.putExtra("sid", sectionId);
+                    android.support.v4.app.Fragment fragment = SectionFragment.this;
+                    // Starting Titels needs a host, so a fragment that is not attached throws
+                    // here.
+                    if (fragment.mHost == null) {
+                        throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
+                    }
+                    fragment.mHost.a(myIntent);
+                }
+            });
+        }
+
+
+        @Override
+
+        public final void k() {
+            // Refills the grid each time this runs. Failures are only logged.
+            super.k();
+            try {
+                displayListView(sectionId);
+            } catch (Exception e) {
+                android.util.Log.d("LogTag", "Exception  FragmentJaner onResume displayListView " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * A {@link android.support.v4.app.n} that returns a fragment corresponding to
+     * one of the sections/tabs/pages.*/
+    public final class SectionPagerAdapter extends n {
+        SectionPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        /**
+         * Records the 1-based number of the page being built in currentSection.
+         */
+        @Override
+        public final android.support.v4.app.Fragment a(int i) {
+            // getItem is called to instantiate the fragment for the given page.
+            currentSection = (i + 1);
+
+            return SectionFragment.newInstance(currentSection);
+        }
+
+        /**
+         * Returns the number of student rows, which is 0 when there are none, or 1 if the query
+         * throws.
+         */
+        @Override
+        public final int b() {
+            int number = 1;
+            try {
+                Cursor students = db.getStudents();
+                students.moveToFirst();
+                number = students.getCount();
+            } catch (Exception e) {
+                return number;
+            }
+            return number;
+        }
+    }
+}
