@@ -48,6 +48,7 @@ public final class CompanySyncManager {
 	public static String serialNumber;
 	String accountName;
 	String password;
+	String oldPassword;
 	public String ivKey;
 	KeyTask keyTask;
 	SharedPreferences prefs;
@@ -403,7 +404,7 @@ public final class CompanySyncManager {
 					Log.d("LogTag", "CC NOTs onPostExecute >>> r = " + result);
 					Intent notIntent = new Intent(context, NotifiServices.class);
 					context.startService(notIntent);
-					JanersFragment.FinishStatus.setVal(true);
+					JanersFragment.refreshFlag.setChanged(true);
 					done = true;
 				} catch (Exception e) {
 					// reported below
@@ -411,7 +412,7 @@ public final class CompanySyncManager {
 			} else {
 				message = "Exception >>> FragmentJaners.isDownloadNotesFinish.setVal(false); ";
 				try {
-					JanersFragment.FinishStatus.setVal(false);
+					JanersFragment.refreshFlag.setChanged(false);
 					done = true;
 				} catch (Exception e) {
 					// reported below
@@ -755,7 +756,7 @@ public final class CompanySyncManager {
 							cursor.close();
 						}
 
-						LoginActivity.loginStatus.setVal(true);
+						LoginActivity.pendingCallback.setChanged(true);
 						return;
 					}
 				} catch (JSONException jex) {
@@ -764,7 +765,7 @@ public final class CompanySyncManager {
 				}
 			}
 
-			LoginActivity.loginStatus.setVal(false);
+			LoginActivity.pendingCallback.setChanged(false);
 		}
 	}
 	
@@ -854,19 +855,19 @@ public final class CompanySyncManager {
 						editor.putBoolean("shp_bChBRemember",false);
 						editor.apply();
 
-						SettingsMy.passwordTask.setVal(true);
+						SettingsMy.passwordTask.setChanged(true);
                     }else {
-						SettingsMy.passwordTask.setVal(false);
+						SettingsMy.passwordTask.setChanged(false);
 					}
 
 				} catch (JSONException jex) {
 					jex.printStackTrace();
 					Log.d("MYLOG", "ERROR: " + jex.getMessage());
 
-                    SettingsMy.passwordTask.setVal(false);
+                    SettingsMy.passwordTask.setChanged(false);
 				}
 			}else {
-				SettingsMy.passwordTask.setVal(false);
+				SettingsMy.passwordTask.setChanged(false);
 			}
 
 		}
@@ -905,7 +906,7 @@ public final class CompanySyncManager {
 	
 	final class KeyTask extends AsyncTask<String, Void, String> {
 
-		private KeyTask() {
+		KeyTask() {
 		}
 
 		@Override
@@ -1032,7 +1033,7 @@ public final class CompanySyncManager {
 				}
 			}
 
-			Basic_Institution.connectionChecker.setVal(false);
+			Basic_Institution.connectionChecker.setChanged(false);
 		}
 
 	}
@@ -1229,7 +1230,7 @@ public final class CompanySyncManager {
 			super.onPostExecute(s);
 
 			if (!TextUtils.equals(s, "cancel")) {
-				Basic_Institution.connectionChecker.setVal(true);
+				Basic_Institution.connectionChecker.setChanged(true);
 			}
 		}
 	}

@@ -104,7 +104,7 @@ public class Launch extends AppCompatActivity {
         editor.putInt("shP_Color_Card", color_card);
         editor.apply();
 
-        String univApplicationName = companyDb.getUnivAppName();
+        String univApplicationName = companyDb.getCompanyName();
         String universityName = TextUtils.isEmpty(univApplicationName) ? getString(R.string.app_name) : univApplicationName;
         titleUniv.setTextColor(color_Therd);
         titleUniv.setText(universityName);
@@ -121,8 +121,8 @@ public class Launch extends AppCompatActivity {
 
         TextView tv_AboutUniv = (TextView) findViewById(R.id.tv_AboutUniv);
         String aboutUniv;
-        String aboutUnivTitle = companyDb.getAboutUnivTitle();
-        aboutUniv = companyDb.getAboutUniv();
+        String aboutUnivTitle = companyDb.getAboutTitle();
+        aboutUniv = companyDb.getAbout();
         // The card needs both text and title to be non-empty and not the literal string "null", so
         // a column holding "null" counts as absent.
         if (!TextUtils.isEmpty(aboutUniv) && !TextUtils.isEmpty(aboutUnivTitle) && !TextUtils.equals(aboutUniv, "null") && !TextUtils.equals(aboutUnivTitle, "null")){
@@ -151,8 +151,8 @@ public class Launch extends AppCompatActivity {
 
         TextView tv_StudentManual = (TextView) findViewById(R.id.tv_StudManu);
         String StudentManual;
-        String StudentManualTitle = companyDb.getStudentManualTitle();
-        StudentManual = companyDb.getStudentManual();
+        String StudentManualTitle = companyDb.getStudManualTitle();
+        StudentManual = companyDb.getStudManual();
         // The test is inverted compared with the other cards, but the rule is the same: text and
         // title must both be non-empty and not "null".
         if (TextUtils.isEmpty(StudentManual) || TextUtils.isEmpty(StudentManualTitle) || TextUtils.equals(StudentManual, "null") || TextUtils.equals(StudentManualTitle, "null")) {
@@ -429,7 +429,7 @@ public class Launch extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             // Only the row count matters here, and the result of moveToFirst is not used.
-            Cursor cr = companyDb.getUsers();
+            Cursor cr = companyDb.getStudents();
             cr.moveToFirst();
             Intent i;
             SharedPreferences preferences = getSharedPreferences(getString(R.string.shPref), MODE_PRIVATE);
@@ -461,8 +461,8 @@ public class Launch extends AppCompatActivity {
     View.OnClickListener aboutUnivClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // When hasCompanyData() is false, the tap does nothing.
-            if (companyDb.hasCompanyData()) {
+            // When hasCompany() is false, the tap does nothing.
+            if (companyDb.hasCompany()) {
                 Intent i = new Intent(Launch.this, Container.class);
                 i.putExtra("tag", 2);
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -477,7 +477,7 @@ public class Launch extends AppCompatActivity {
     View.OnClickListener studentManualClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (companyDb.hasCompanyData()) {
+            if (companyDb.hasCompany()) {
                 Intent i = new Intent(Launch.this, Container.class);
                 i.putExtra("tag", 3);
                 if (Build.VERSION.SDK_INT >= 21) {

@@ -185,12 +185,12 @@ public class LoginActivity extends AppCompatActivity {
                     {
                         // not stored locally: ask the web service
                         CompanySyncManager syncManager = new CompanySyncManager(LoginActivity.this);
-                        String dataStr = CompanySyncManager.serviceUrl + "/" + CompanySyncManager.buildQuery(
-                                syncManager.dbManager.getCompanyCode(),
-                                syncManager.dbManager.getCompanyCode() + CompanySyncManager.delimiter + "f5" + CompanySyncManager.delimiter + accountNumber + CompanySyncManager.delimiter + password,
-                                syncManager.dbManager.getCompanyKey(),
-                                syncManager.requestKey);
-                        syncManager.new SendTask().execute(dataStr);
+                        String dataStr = CompanySyncManager.baseUrl + "/" + CompanySyncManager.encryptPayload(
+                                syncManager.dbHelper.getNotGenId(),
+                                syncManager.dbHelper.getNotGenId() + CompanySyncManager.delimiter + "f5" + CompanySyncManager.delimiter + accountNumber + CompanySyncManager.delimiter + password,
+                                syncManager.dbHelper.getKey(),
+                                syncManager.ivKey);
+                        syncManager.new LoginTask().execute(dataStr);
                     }
 
                 }

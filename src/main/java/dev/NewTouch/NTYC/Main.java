@@ -16,7 +16,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -147,8 +149,8 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
     @Override public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.b()) {
-            drawer.a();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -168,7 +170,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
         // for menu
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        View navHeader = navigationView.c.b.getChildAt(0);        // get HeaderView to manipulate it
+        View navHeader = navigationView.getHeaderView(0);        // get HeaderView to manipulate it
 
         /* Set Main Menu Values */
         TextView tv_UnivName = (TextView) navHeader.findViewById(R.id.tv_UnivName);
@@ -362,11 +364,10 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
         // for open or close the sildeMenu
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.b toggle = new android.support.v7.app.b(
-                this, drawer, toolbar
-        );
-        drawer.a(toggle);
-        toggle.c();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
     }
@@ -440,7 +441,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
         fragmentTransaction.commit();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a();
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 }

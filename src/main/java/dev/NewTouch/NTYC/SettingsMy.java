@@ -159,19 +159,19 @@ public class SettingsMy extends AppCompatActivity {
 
                     CompanySyncManager companySyncManager = new CompanySyncManager(SettingsMy.this);
                     // Request payload: fields joined by the sync manager's separator, then encoded into the URL
-                    String request = companySyncManager.config.getCompanyId() + CompanySyncManager.separator + "f4"
-                            + CompanySyncManager.separator + studentId + CompanySyncManager.separator + oldPassword
-                            + CompanySyncManager.separator + newPassword1 + CompanySyncManager.separator + "N";
+                    String request = companySyncManager.dbHelper.getNotGenId() + CompanySyncManager.delimiter + "f4"
+                            + CompanySyncManager.delimiter + studentId + CompanySyncManager.delimiter + oldPassword
+                            + CompanySyncManager.delimiter + newPassword1 + CompanySyncManager.delimiter + "N";
                     // The URL is baseUrl, a slash, then the encoded request. The company id and
-                    // both keys are inputs to encodeRequest, not plain path segments.
-                    String url = CompanySyncManager.baseUrl + "/" + CompanySyncManager.encodeRequest(
-                            companySyncManager.config.getCompanyId(), request,
-                            companySyncManager.config.getKey(), companySyncManager.extraKey);
+                    // both keys are inputs to encryptPayload, not plain path segments.
+                    String url = CompanySyncManager.baseUrl + "/" + CompanySyncManager.encryptPayload(
+                            companySyncManager.dbHelper.getNotGenId(), request,
+                            companySyncManager.dbHelper.getKey(), companySyncManager.ivKey);
                     // The passwords are also set on the manager before execute, so they travel in
                     // the URL and in these fields.
-                    companySyncManager.newPassword = newPassword1;
+                    companySyncManager.password = newPassword1;
                     companySyncManager.oldPassword = oldPassword;
-                    companySyncManager.new ChangePasswordTask().execute(url, studentId);
+                    companySyncManager.new SettingsUpdateTask().execute(url, studentId);
                 }
             }
         });

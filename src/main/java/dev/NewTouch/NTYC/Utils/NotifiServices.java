@@ -1,6 +1,5 @@
 package dev.NewTouch.NTYC.Utils;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -55,7 +54,6 @@ public class NotifiServices extends Service {
                                     new String[]{curSTID}, null, null, null, null);
                             currentStudCursor.moveToFirst();
                             int i = currentStudCursor.getCount();
-                            currentStudCursor.getString(currentStudCursor.getColumnIndexOrThrow("_id"));
                             currentStudCursor.close();
                             // Running total across all students, e.g. 2 + 0 + 3 unread rows gives
                             // 5.
@@ -70,12 +68,12 @@ public class NotifiServices extends Service {
                     if (notifiCount > 0) {
 
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(NotifiServices.this,"NotifServ");
-                        builder.mNotification.icon = R.drawable.ic_notification;
+                        builder.setSmallIcon(R.drawable.ic_notification);
 
                         // Vibration pattern: wait 0 ms, vibrate 200 ms, pause 100 ms, vibrate 0
                         // ms.
                         long[] v = {0, 200, 100, 0};
-                        builder.mNotification.vibrate = v;
+                        builder.setVibrate(v);
                         builder.setContentTitle(NotifiServices.this.getString(R.string.app_name)).setContentTitle(NotifiServices.this.getString(R.string.app_name));
                         String ttl;
                         // Exactly one item gets the singular wording; any other count is placed in
@@ -87,7 +85,7 @@ public class NotifiServices extends Service {
                         }
                         builder.setContentText(ttl);
                         // Auto-cancel removes the notification once it is tapped.
-                        builder.mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+                        builder.setAutoCancel(true);
                         // Constructs the Intent
                         Cursor allStudentCursor = db.getStudents();
                         allStudentCursor.moveToFirst();

@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -124,14 +124,14 @@ public final class JanersFragment extends Fragment {
             SectionFragment fragment = new SectionFragment();
             Bundle args = new Bundle();
             args.putInt("section_number", sectionNumber);
-            fragment.a(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
 
         @Override
-        public final View a(LayoutInflater inflater, final ViewGroup container) {
-            db = new DatabaseManager(f());
+        public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+            db = new DatabaseManager(getActivity());
             db.open();
             sectionCursor = db.getStudents();
             sectionCursor.moveToFirst();
@@ -144,13 +144,13 @@ public final class JanersFragment extends Fragment {
 
             // Page n reads student row n - 1. A number past the last row makes the next getString
             // throw.
-            sectionCursor.moveToPosition(h.getInt("section_number") - 1);
+            sectionCursor.moveToPosition(getArguments().getInt("section_number") - 1);
             sectionId = sectionCursor.getString(sectionCursor.getColumnIndexOrThrow("_id"));
 
             String userName = db.getStudentName(sectionId);
             userNameView.setText(userName);
 
-            SharedPreferences shPref = f().getSharedPreferences(g()
+            SharedPreferences shPref = getActivity().getSharedPreferences(getResources()
                     .getString(R.string.shPref), 0);
             int colorBack1 = shPref.getInt("shP_Color_BG", Color.WHITE);
             RelativeLayout rlJaners = (RelativeLayout) rootView.findViewById(R.id.rlJaners);
@@ -173,16 +173,16 @@ public final class JanersFragment extends Fragment {
                             displayListView(sectionId);
                         }
                     };
-                    downloader = new CompanySyncManager(f());
+                    downloader = new CompanySyncManager(getActivity());
                     CompanySyncManager manager = downloader;
                     // Request text is user code, SEPARATOR, "f3", SEPARATOR, "N".
-                    String request = manager.db.getUserCode() + CompanySyncManager.SEPARATOR + "f3" + CompanySyncManager.SEPARATOR + "N";
-                    // The URL is BASE_URL, then "/", then the request encoded with the user code,
-                    // key and token.
-                    String url = CompanySyncManager.BASE_URL + "/" + CompanySyncManager.encodeRequest(manager.db.getUserCode(), request, manager.db.getKey(), manager.token);
+                    String request = manager.dbHelper.getNotGenId() + CompanySyncManager.delimiter + "f3" + CompanySyncManager.delimiter + "N";
+                    // The URL is baseUrl, then "/", then the request encrypted with the
+                    // institution's id, key and iv.
+                    String url = CompanySyncManager.baseUrl + "/" + CompanySyncManager.encryptPayload(manager.dbHelper.getNotGenId(), request, manager.dbHelper.getKey(), manager.ivKey);
                     Log.d("LogTag", "downloadTypsNotesImages ss  ============".concat(String.valueOf(request)));
                     Log.d("LogTag", url);
-                    manager.new DownloadTask((byte) 0).execute(new String[]{url});
+                    manager.new TypesTask().execute(new String[]{url});
                 }
             });
 
@@ -193,12 +193,12 @@ public final class JanersFragment extends Fragment {
          * Fills the grid view.
          */
         public final void displayListView(String fk_studentId) {
-            // Grid rows come from the temp table; the student id is passed separately to the
+            // Grid rows come from the field table; the student id is passed separately to the
             // adapter.
-            Cursor cc = db.queryTempTable();
+            Cursor cc = db.getFields();
             cc.moveToFirst();
 
-            FieldGradeAdapter notifiCursorAdapter = new FieldGradeAdapter(f(), cc, fk_studentId);
+            FieldGradeAdapter notifiCursorAdapter = new FieldGradeAdapter(getActivity(), cc, fk_studentId);
             gridView.setAdapter(notifiCursorAdapter);
 
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -210,17 +210,13 @@ public final class JanersFragment extends Fragment {
                     Cursor cursor = (Cursor) gridView.getItemAtPosition(position);
                     String typeText = cursor.getString(cursor.getColumnIndexOrThrow("k_f_AR_NAME1"));
                     String fId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
-                    Intent myIntent = new Intent(f(), Titels.class);
+                    Intent myIntent = new Intent(getActivity(), Titels.class);
                     myIntent.putExtra("fid", fId);
                     myIntent.putExtra("fname", typeText);
                     myIntent.putExtra("sid", sectionId);
-                    android.support.v4.app.Fragment fragment = SectionFragment.this;
                     // Starting Titels needs a host, so a fragment that is not attached throws
                     // here.
-                    if (fragment.mHost == null) {
-                        throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                    }
-                    fragment.mHost.a(myIntent);
+                    startActivity(myIntent);
                 }
             });
         }
@@ -228,9 +224,9 @@ public final class JanersFragment extends Fragment {
 
         @Override
 
-        public final void k() {
+        public final void onResume() {
             // Refills the grid each time this runs. Failures are only logged.
-            super.k();
+            super.onResume();
             try {
                 displayListView(sectionId);
             } catch (Exception e) {
@@ -240,9 +236,9 @@ public final class JanersFragment extends Fragment {
     }
 
     /**
-     * A {@link android.support.v4.app.n} that returns a fragment corresponding to
+     * A {@link FragmentPagerAdapter} that returns a fragment corresponding to
      * one of the sections/tabs/pages.*/
-    public final class SectionPagerAdapter extends n {
+    public final class SectionPagerAdapter extends FragmentPagerAdapter {
         SectionPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -251,7 +247,7 @@ public final class JanersFragment extends Fragment {
          * Records the 1-based number of the page being built in currentSection.
          */
         @Override
-        public final android.support.v4.app.Fragment a(int i) {
+        public final android.support.v4.app.Fragment getItem(int i) {
             // getItem is called to instantiate the fragment for the given page.
             currentSection = (i + 1);
 
@@ -263,7 +259,7 @@ public final class JanersFragment extends Fragment {
          * throws.
          */
         @Override
-        public final int b() {
+        public final int getCount() {
             int number = 1;
             try {
                 Cursor students = db.getStudents();
