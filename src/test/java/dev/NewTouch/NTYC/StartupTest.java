@@ -1,68 +1,123 @@
 package dev.NewTouch.NTYC;
 
+import static dev.NewTouch.NTYC.TestSupport.app;
+import static dev.NewTouch.NTYC.TestSupport.count;
+import static dev.NewTouch.NTYC.TestSupport.db;
+import static dev.NewTouch.NTYC.TestSupport.prefs;
+import static dev.NewTouch.NTYC.TestSupport.settle;
+import static dev.NewTouch.NTYC.TestSupport.startedClass;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import dev.NewTouch.NTYC.CenterDemo.R;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.WebServiceStub;
+
+/** Job 1: the launcher activity's start-up sync. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Idles the main looper until the condition holds, while AsyncTasks work on their threads. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    /** The activity that the manifest names for the launcher intent, started by it. */
-    static Basic_Institution launch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(context.getPackageName());
-        List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(intent, 0);
+    /** Starts the activity that the manifest names for the launcher intent, and lets it sync. */
+    static Intent launchAndSync() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
         assertEquals(1, found.size());
-        intent.setClassName(context, found.get(0).activityInfo.name);
-        return (Basic_Institution) Robolectric.buildActivity(
-                Class.forName(found.get(0).activityInfo.name).asSubclass(Basic_Institution.class), intent).setup().get();
+        intent.setClassName(app(), found.get(0).activityInfo.name);
+        Class<? extends android.app.Activity> launcher =
+                Class.forName(found.get(0).activityInfo.name).asSubclass(android.app.Activity.class);
+        android.app.Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        settle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void unreachableServiceToastsConnErrorAndOpensLaunch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        context.getSharedPreferences(context.getString(R.string.shPref), Context.MODE_PRIVATE).edit()
-                .putString("BURL", "http://localhost:" + closedPort + "/api").commit();
+        prefs().edit().putString("BURL", "http://localhost:" + closedPort + "/api").commit();
 
-        Basic_Institution activity = launch();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Intent next = launchAndSync();
 
-        assertEquals(context.getString(R.string.connError), ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Launch.class.getName(), next.getComponent().getClassName());
+        assertEquals(app().getString(R.string.connError), ShadowToast.getTextOfLatestToast());
+        assertEquals(Launch.class.getName(), startedClass(next));
+    }
+
+    @Test
+    public void syncStoresTheInstitutionAndLaunchShowsIt() throws Exception {
+        WebServiceStub service = TestSupport.startService();
+        try {
+            Intent next = launchAndSync();
+
+            assertEquals(app().getString(R.string.welcome_back), ShadowToast.getTextOfLatestToast());
+            assertEquals(Launch.class.getName(), startedClass(next));
+            DatabaseManager db = db();
+            assertEquals("DemoInstKey16chr", db.getKey());
+            assertEquals("Demo Institute of Technology", db.getCompanyName());
+            assertEquals(2, count(db, "table_works", null));
+            assertEquals(1, count(db, "company_table", "k_c_image5 is not null"));
+
+            Launch launch = Robolectric.buildActivity(Launch.class, next).setup().get();
+            assertEquals("Demo Institute of Technology", ((TextView) launch.findViewById(R.id.tvTitleUniv)).getText().toString());
+            assertEquals(2, ((ViewFlipper) launch.findViewById(R.id.v_flipper)).getChildCount());
+            assertEquals("Admission", ((TextView) launch.findViewById(R.id.tv_Admission)).getText().toString());
+            for (int card : new int[]{R.id.cv_LaboutUniv, R.id.cv_LstudGuide, R.id.cv_Link1, R.id.cv_LAdmission}) {
+                assertEquals(View.VISIBLE, ((CardView) launch.findViewById(card)).getVisibility());
+            }
+        } finally {
+            service.stop();
+        }
+    }
+
+    @Test
+    public void unknownSerialGetsNoKeyToastsConnErrorAndStillOpensLaunch() throws Exception {
+        Path data = folder.newFolder("data").toPath();
+        try (Stream<Path> files = Files.walk(Paths.get("stubs/data"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = data.resolve(Paths.get("stubs/data").relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        Path properties = data.resolve("institution.properties");
+        Files.writeString(properties, Files.readString(properties).replace("SN=DEMO-SN-0001", "SN=ANOTHER-SERIAL"));
+        WebServiceStub service = WebServiceStub.start(8731, data);
+        try {
+            Intent next = launchAndSync();
+
+            assertEquals(app().getString(R.string.connError), ShadowToast.getTextOfLatestToast());
+            assertEquals(Launch.class.getName(), startedClass(next));
+            assertEquals("", db().getKey());
+        } finally {
+            service.stop();
+        }
     }
 }
