@@ -24,7 +24,7 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    static Context app() {
+    static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
