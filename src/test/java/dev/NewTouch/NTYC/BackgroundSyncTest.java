@@ -6,7 +6,6 @@ import static dev.NewTouch.NTYC.TestSupport.db;
 import static dev.NewTouch.NTYC.TestSupport.prefs;
 import static dev.NewTouch.NTYC.TestSupport.settle;
 import static dev.NewTouch.NTYC.TestSupport.startedClass;
-import static dev.NewTouch.NTYC.TestSupport.storeInstitution;
 import static dev.NewTouch.NTYC.TestSupport.storeNotice;
 import static dev.NewTouch.NTYC.TestSupport.storeStudent;
 import static org.junit.Assert.assertEquals;
@@ -45,9 +44,7 @@ public class BackgroundSyncTest {
     @Test
     public void downloadServiceStoresNewNoticesAndTheSummaryCountsEveryStudentsUnread() throws Exception {
         DatabaseManager db = db();
-        storeInstitution(db, "Demo Institute", "", "", "");
-        storeStudent(db, "101", "Sara Ahmed", "5001", "secret1");
-        storeStudent(db, "102", "Omar Ahmed", "5001", "secret1");
+        TestSupport.storeSignedInAccount(db);
         storeStudent(db, "103", "Lina Saleh", "5002", "other");
         WebServiceStub service = TestSupport.startService();
         try {

@@ -5,8 +5,6 @@ import static dev.NewTouch.NTYC.TestSupport.db;
 import static dev.NewTouch.NTYC.TestSupport.prefs;
 import static dev.NewTouch.NTYC.TestSupport.settle;
 import static dev.NewTouch.NTYC.TestSupport.startedClass;
-import static dev.NewTouch.NTYC.TestSupport.storeInstitution;
-import static dev.NewTouch.NTYC.TestSupport.storeStudent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,8 +71,7 @@ public class ChangePasswordTest {
 
     @Test
     public void theRightOldPasswordChangesItAtTheServiceAndOnThePhone() throws Exception {
-        storeInstitution(db(), "Demo Institute", "", "", "");
-        storeStudent(db(), "101", "Sara Ahmed", "5001", "secret1");
+        TestSupport.storeSignedInAccount(db());
         prefs().edit().putString("shp_AcN", "5001").putString("shp_Pass", "secret1").putBoolean("shp_bChBRemember", true).commit();
         WebServiceStub service = TestSupport.startService();
         try {

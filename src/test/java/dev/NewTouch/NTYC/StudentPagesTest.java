@@ -4,7 +4,6 @@ import static dev.NewTouch.NTYC.TestSupport.count;
 import static dev.NewTouch.NTYC.TestSupport.db;
 import static dev.NewTouch.NTYC.TestSupport.settle;
 import static dev.NewTouch.NTYC.TestSupport.startedClass;
-import static dev.NewTouch.NTYC.TestSupport.storeInstitution;
 import static dev.NewTouch.NTYC.TestSupport.storeNotice;
 import static dev.NewTouch.NTYC.TestSupport.storeStudent;
 import static dev.NewTouch.NTYC.TestSupport.storeType;
@@ -88,9 +87,7 @@ public class StudentPagesTest {
     @Test
     public void pullToRefreshFetchesTypesNoticesAndImagesOnceEach() throws Exception {
         DatabaseManager db = db();
-        storeInstitution(db, "Demo Institute", "", "", "");
-        storeStudent(db, "101", "Sara Ahmed", "5001", "secret1");
-        storeStudent(db, "102", "Omar Ahmed", "5001", "secret1");
+        TestSupport.storeSignedInAccount(db);
         db.database.execSQL("update student_table set k_s_image_url7 = '~/img/student.png' where _id = '101'");
         WebServiceStub service = TestSupport.startService();
         try {

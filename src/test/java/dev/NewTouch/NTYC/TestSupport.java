@@ -84,6 +84,13 @@ final class TestSupport {
         db.database.insert("student_table", null, values);
     }
 
+    /** What a sign-in of the stand-in's account 5001 leaves on the phone: the institution and its two students. */
+    static void storeSignedInAccount(DatabaseManager db) {
+        storeInstitution(db, "Demo Institute", "", "", "");
+        storeStudent(db, "101", "Sara Ahmed", "5001", "secret1");
+        storeStudent(db, "102", "Omar Ahmed", "5001", "secret1");
+    }
+
     /** A notice type as refreshFields stores it. */
     static void storeType(DatabaseManager db, String id, String name) {
         ContentValues values = new ContentValues();

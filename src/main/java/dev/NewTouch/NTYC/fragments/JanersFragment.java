@@ -175,7 +175,7 @@ public final class JanersFragment extends Fragment {
                     };
                     downloader = new CompanySyncManager(getActivity());
                     CompanySyncManager manager = downloader;
-                    // Request text is user code, SEPARATOR, "f3", SEPARATOR, "N".
+                    // Request text is the institution's id, delimiter, "f3", delimiter, "N".
                     String request = manager.dbHelper.getNotGenId() + CompanySyncManager.delimiter + "f3" + CompanySyncManager.delimiter + "N";
                     // The URL is baseUrl, then "/", then the request encrypted with the
                     // institution's id, key and iv.
