@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 2 and 3: the launch screen on stored data, and its cards. */
 @RunWith(RobolectricTestRunner.class)
