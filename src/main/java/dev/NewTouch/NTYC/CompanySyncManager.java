@@ -1185,6 +1185,7 @@ public final class CompanySyncManager {
                                     String bitmapString = encodeBitmap(bitmap);
                                     ContentValues logoValues = new ContentValues();
                                     logoValues.put("k_c_image5", bitmapString);
+                                    prefs.edit().putString("shPrefIMAGE", bitmapString).apply();
                                     dbHelper.database.update("company_table", logoValues, "_id=?",
                                             new String[]{String.valueOf(jsonObject.getString("ComId"))});
                                 }

@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.CardView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -88,6 +91,12 @@ public class StartupTest {
             assertEquals("Admission", ((TextView) launch.findViewById(R.id.tv_Admission)).getText().toString());
             for (int card : new int[]{R.id.cv_LaboutUniv, R.id.cv_LstudGuide, R.id.cv_Link1, R.id.cv_LAdmission}) {
                 assertEquals(View.VISIBLE, ((CardView) launch.findViewById(card)).getVisibility());
+            }
+            // The synced 32 x 32 logo, not the 48 x 48 launcher icon, on the website card and in the drawer header.
+            Main main = MainTest.start();
+            ImageView drawerLogo = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.imageView);
+            for (ImageView logo : new ImageView[]{launch.findViewById(R.id.btnLgotoWeb), drawerLogo}) {
+                assertEquals(32, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
             }
         } finally {
             service.stop();
