@@ -74,6 +74,7 @@ public final class CompanySyncManager {
 				index++;
 			} while (cursorStudIDs.moveToNext());
 		}
+		cursorStudIDs.close();
 
         prefs = context.getSharedPreferences(context
                 .getResources().getString(R.string.shPref), Context.MODE_PRIVATE);
@@ -177,8 +178,9 @@ public final class CompanySyncManager {
                                 field_urls.getColumnIndexOrThrow("_id"));
 
                         try {
-                            Bitmap bitmap = BitmapFactory
-                                    .decodeStream(new URL(imgUrl).openStream());
+                            InputStream imageStream = new URL(imgUrl).openStream();
+                            Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
 
 							if (bitmap != null) {
 								String bitmapString = encodeBitmap(bitmap);
@@ -208,7 +210,9 @@ public final class CompanySyncManager {
 						String id = noti_urls.getString(
 								noti_urls.getColumnIndexOrThrow("_id"));
 						try {
-							Bitmap bitmap = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+							InputStream imageStream = new URL(imgUrl).openStream();
+							Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+							imageStream.close();
 
 							if (bitmap != null) {
 								String bitmapString = encodeBitmap(bitmap);
@@ -237,7 +241,9 @@ public final class CompanySyncManager {
 						String id = student_urls.getString(
 								student_urls.getColumnIndexOrThrow("_id"));
 						try {
-							Bitmap bitmap = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+							InputStream imageStream = new URL(imgUrl).openStream();
+							Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+							imageStream.close();
 
 							if (bitmap != null) {
 								String bitmapString = encodeBitmap(bitmap);
@@ -252,6 +258,9 @@ public final class CompanySyncManager {
 						}
 					}
 				}		
+				field_urls.close();
+				noti_urls.close();
+				student_urls.close();
 			} catch (Exception e1) {
                 Log.d(logTag, e1.getMessage());
             }
@@ -481,7 +490,7 @@ public final class CompanySyncManager {
 							String workId = jsonObject.getString("OurWorkId");
 							String heading = jsonObject.getString("OurWorkHeading");
 							String title = jsonObject.getString("OurWorkTitle");
-							byte[] image = jsonObject.get("OurWorkImage") == null ?
+							byte[] image = jsonObject.get("OurWorkImage") == JSONObject.NULL ?
 									null : Base64.decode(jsonObject.get("OurWorkImage").toString(), 0);
 							String udate = jsonObject.getString("Udate");
 							String text = jsonObject.getString("OurWorkText");
@@ -1098,37 +1107,37 @@ public final class CompanySyncManager {
                         String CompanyAbout = jsonObject.getString("CompAbout");
                         String CompanyImage = jsonObject.getString("ComLogo");
 
-                        byte[] Slider_img1 = jsonObject.get("CompSlideImg1") == null ?
+                        byte[] Slider_img1 = jsonObject.get("CompSlideImg1") == JSONObject.NULL ?
                                 null : Base64.decode(
                                         jsonObject.get("CompSlideImg1").toString(), 0);
 
-                        byte[] Slider_img2 = jsonObject.get("CompSlideImg2") == null ?
+                        byte[] Slider_img2 = jsonObject.get("CompSlideImg2") == JSONObject.NULL ?
                                 null : Base64.decode(
                                         jsonObject.get("CompSlideImg2").toString(), 0);
 
-                        byte[] Slider_img3 = jsonObject.get("CompSlideImg3") == null ?
+                        byte[] Slider_img3 = jsonObject.get("CompSlideImg3") == JSONObject.NULL ?
                                 null : Base64.decode(
                                         jsonObject.get("CompSlideImg3").toString(), 0);
 
                         String About_title = jsonObject.getString("CompAboutTitle");
-                        byte[] About_img = jsonObject.get("CompAboutImg") == null ?
+                        byte[] About_img = jsonObject.get("CompAboutImg") == JSONObject.NULL ?
                                 null : Base64.decode(
                                         jsonObject.get("CompAboutImg").toString(), 0);
                         String StManual_title =
                                 jsonObject.getString("CompStdManualTitle");
-                        byte[] StManual_img = jsonObject.get("CompStdManualImg") == null ?
+                        byte[] StManual_img = jsonObject.get("CompStdManualImg") == JSONObject.NULL ?
                                 null : Base64.decode(
                                         jsonObject.get("CompStdManualImg").toString(), 0);
 
                         String Link1 = jsonObject.getString("Link1");
                         String Link1_title = jsonObject.getString("Link1Title");
-                        byte[] Link1_img = jsonObject.get("Link1Img") == null ?
+                        byte[] Link1_img = jsonObject.get("Link1Img") == JSONObject.NULL ?
                                 null : Base64.decode(
                                         jsonObject.get("Link1Img").toString(), 0);
 
                         String Link2 = jsonObject.getString("Link2");
                         String Link2_title = jsonObject.getString("Link2Title");
-                        byte[] Link2_img = jsonObject.get("Link2Img") == null ?
+                        byte[] Link2_img = jsonObject.get("Link2Img") == JSONObject.NULL ?
                                 null : Base64.decode(
                                         jsonObject.get("Link2Img").toString(), 0);
 
@@ -1178,8 +1187,10 @@ public final class CompanySyncManager {
                                         jsonObject.getString("ComLogo")
                                                 .substring(1, jsonObject.getString(
                                                         "ComLogo").length());
+                                InputStream logoStream = new URL(s).openStream();
                                 android.graphics.Bitmap bitmap = android.graphics.BitmapFactory
-                                        .decodeStream(new URL(s).openStream());
+                                        .decodeStream(logoStream);
+                                logoStream.close();
 
                                 if (bitmap != null) {
                                     String bitmapString = encodeBitmap(bitmap);
@@ -1231,7 +1242,7 @@ public final class CompanySyncManager {
 			super.onPostExecute(s);
 
 			if (!TextUtils.equals(s, "cancel")) {
-				Basic_Institution.connectionChecker.setChanged(true);
+				Basic_Institution.connectionChecker.setChanged(TextUtils.equals(s, "1"));
 			}
 		}
 	}

@@ -106,6 +106,7 @@ public final class DatabaseManager {
             this.database.insert("field_table", null, localContentValues);
             Log.d("DEVLOG", "inserted Field: " + String.valueOf(id));
         }
+        localCursor.close();
     }
 
     // Compares the stored fields with the temp table row by row, column by column.
@@ -115,20 +116,25 @@ public final class DatabaseManager {
         if (localCursor1.moveToFirst() && localCursor1.getCount() > 0) {
             if (localCursor2.moveToFirst()) {
                 if (localCursor1.getCount() != localCursor2.getCount()) {
+                    localCursor1.close(); localCursor2.close();
                     return true;
                 }
                 do {
                     for (int i = 0; i < localCursor2.getColumnCount(); i++) {
                         if (!TextUtils.equals(localCursor1.getString(i), localCursor2.getString(i))) {
                             Log.d("LogTag", localCursor2.getString(i) + "<<<<<<>>>>>>>" + localCursor1.getString(i));
+                            localCursor1.close(); localCursor2.close();
                             return true;
                         }
                     }
                 } while ((localCursor2.moveToNext()) && (localCursor1.moveToNext()));
+                localCursor1.close(); localCursor2.close();
                 return false;
             }
+            localCursor1.close(); localCursor2.close();
             return false;
         }
+        localCursor1.close(); localCursor2.close();
         return true;
     }
 
@@ -169,7 +175,7 @@ public final class DatabaseManager {
         if (localCursor.getCount() > 0) {
             localCursor.moveToFirst();
             latestDate = localCursor.getString(localCursor.getColumnIndexOrThrow("k_w6"));
-            SimpleDateFormat outsdf = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+            SimpleDateFormat outsdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
             do {
                 try {
                     Date myDate = outsdf.parse(latestDate.replace("T", " ").substring(0, 16));
@@ -182,6 +188,7 @@ public final class DatabaseManager {
                 }
             } while (localCursor.moveToNext());
         }
+        localCursor.close();
         return latestDate;
     }
 

@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (rememberCheck.isChecked()) {
                     SharedPreferences.Editor ed = prefs.edit();
                     ed.putString("shp_AcN", accountField.getText().toString());
-                    ed.putString("shp_Pass", passwordField.getText().toString());
+                    ed.putString("shp_Pass", "");
                     ed.putBoolean("shp_bChBRemember", true);
                     ed.putBoolean("shp_all_time_login", true);
                     ed.apply();
@@ -155,11 +155,13 @@ public class LoginActivity extends AppCompatActivity {
                             {
                                 Intent i = new Intent(LoginActivity.this, Main.class);
                                 i.putExtra("acnum",  accountNumber);
-                                i.putExtra("stu_id",  studentDb.getStudentIdByCredentials(accountNumber, password));
+                                studentId = studentDb.getStudentIdByCredentials(accountNumber, password);
+                                i.putExtra("stu_id",  studentId);
                                 i.putExtra("resource", "login");
 
                                 studentDb.setSaveLogin(studentId, rememberCheck.isChecked());
                                 startActivity(i);
+                                showProgress(false);
                             }
                             else
                             {
@@ -180,6 +182,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         studentDb.setSaveLogin(studentId, rememberCheck.isChecked());
                         startActivity(i);
+                        showProgress(false);
                     }
                     else
                     {

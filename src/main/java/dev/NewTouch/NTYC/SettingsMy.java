@@ -177,5 +177,9 @@ public class SettingsMy extends AppCompatActivity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelper.database.close();
+    }
 }

@@ -65,9 +65,11 @@ public class SignInTest {
         assertEquals("login", main.getStringExtra("resource"));
         assertEquals("5001", prefs().getString("shp_AcN", ""));
         assertTrue(prefs().getBoolean("shp_all_time_login", false));
+        // remember me keeps the account number, never the password in clear text
+        assertEquals("", prefs().getString("shp_Pass", null));
 
         LoginActivity again = start();
-        assertEquals("secret1", ((EditText) again.findViewById(R.id.password)).getText().toString());
+        assertEquals("5001", ((EditText) again.findViewById(R.id.acadimicNo)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.chbRememberMe)).isChecked());
         signIn(again, "5001", "secret1", false);
         assertEquals("", prefs().getString("shp_Pass", null));
@@ -84,9 +86,10 @@ public class SignInTest {
             assertEquals(View.VISIBLE, wrong.findViewById(R.id.login_form).getVisibility());
             assertEquals(0, count(db(), "student_table", null));
 
-            Intent main = signIn(start(), "5001", "secret1", false);
+            Intent main = signIn(start(), "5001", "secret1", true);
             assertEquals(Main.class.getName(), startedClass(main));
             assertEquals("101", main.getStringExtra("stu_id"));
+            assertEquals(1, count(db(), "student_table", "_id = '101' and k_s_savelogin10 = 'true'"));
             assertEquals(2, count(db(), "student_table", "k_t_acadimic9 = '5001' and k_s_pass8 = 'secret1'"));
         } finally {
             service.stop();

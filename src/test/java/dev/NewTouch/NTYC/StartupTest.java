@@ -7,6 +7,7 @@ import static dev.NewTouch.NTYC.TestSupport.prefs;
 import static dev.NewTouch.NTYC.TestSupport.settle;
 import static dev.NewTouch.NTYC.TestSupport.startedClass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -103,9 +104,9 @@ public class StartupTest {
         }
     }
 
-    @Test
-    public void unknownSerialGetsNoKeyToastsConnErrorAndStillOpensLaunch() throws Exception {
-        Path data = folder.newFolder("data").toPath();
+    /** A copy of the stand-in's data in which institution.properties has one text replaced. */
+    private Path dataWith(String text, String replacement) throws Exception {
+        Path data = folder.newFolder().toPath();
         try (Stream<Path> files = Files.walk(Paths.get("stubs/data"))) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 Path target = data.resolve(Paths.get("stubs/data").relativize(file).toString());
@@ -117,8 +118,25 @@ public class StartupTest {
             }
         }
         Path properties = data.resolve("institution.properties");
-        Files.writeString(properties, Files.readString(properties).replace("SN=DEMO-SN-0001", "SN=ANOTHER-SERIAL"));
-        WebServiceStub service = WebServiceStub.start(8731, data);
+        Files.writeString(properties, Files.readString(properties).replace(text, replacement));
+        return data;
+    }
+
+    @Test
+    public void anInstitutionAnswerThatDoesNotParseToastsConnError() throws Exception {
+        WebServiceStub service = WebServiceStub.start(8731, dataWith("Ord=1", "Ord=first"));
+        try {
+            assertEquals(Launch.class.getName(), startedClass(launchAndSync()));
+            assertEquals(app().getString(R.string.connError), ShadowToast.getTextOfLatestToast());
+            assertNull(db().getCompanyName());
+        } finally {
+            service.stop();
+        }
+    }
+
+    @Test
+    public void unknownSerialGetsNoKeyToastsConnErrorAndStillOpensLaunch() throws Exception {
+        WebServiceStub service = WebServiceStub.start(8731, dataWith("SN=DEMO-SN-0001", "SN=ANOTHER-SERIAL"));
         try {
             Intent next = launchAndSync();
 

@@ -61,6 +61,7 @@ public class NotifiServices extends Service {
 
                         } while (allStudCursor.moveToNext());
                     }
+                    allStudCursor.close();
 
 
                     // With a total of zero nothing is posted, and any notification already shown
@@ -101,6 +102,7 @@ public class NotifiServices extends Service {
                         } else {
                             nintent = new Intent(NotifiServices.this, LoginActivity.class);
                         }
+                        allStudentCursor.close();
 
                         // Tells the opened activity that it was launched from this service.
                         nintent.putExtra("resource", "service");
@@ -122,6 +124,7 @@ public class NotifiServices extends Service {
                         int mNotificationId = 156;
                         nManager.notify(mNotificationId, builder.build());
                     }
+                    db.database.close();
                 } catch (Exception e) {
                     Log.d("LogTag", "NS:  Error: " + e.getMessage());
                 }
