@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -65,6 +66,8 @@ public class Detales extends AppCompatActivity {
         String dtl = notification.getString(notification.getColumnIndexOrThrow("k_t_detael9"));
         String sender = notification.getString(notification.getColumnIndexOrThrow("k_t_writer15"));
         String dateTime = notification.getString(notification.getColumnIndexOrThrow("k_t_cdate14"));
+        notification.close();
+        dbHelper.database.close();
 
         shortView = (TextView) findViewById(R.id.tv_d_short);
         titleView = (TextView) findViewById(R.id.tv_d_title);
@@ -104,8 +107,9 @@ public class Detales extends AppCompatActivity {
                 String om = imageData.replace("data:image/png;base64,", "");
                 // Flag 0 is Base64.DEFAULT.
                 byte[] imageByte = Base64.decode(om, 0);
-                imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length));
-                imageShown = true;
+                Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
+                imageView.setImageBitmap(bitmap);
+                imageShown = bitmap != null;
             } catch (Exception e) {
             }
         }

@@ -51,6 +51,7 @@ public final class FieldGradeAdapter extends CursorAdapter {
         // The badge count is the row count of this per-row query. Zero gives a blank badge in
         // colorJanerTitle instead of "0".
         int numOfNew = cursorshdResult.getCount();
+        cursorshdResult.close();
         TextView jenerListTv=(TextView)view.findViewById(R.id.tvItemJanerTitle);
         TextView numberOfNewTv=(TextView)view.findViewById(R.id.tv_num_new);
         ImageView fieldImg=(ImageView)view.findViewById(R.id.imgJaner);

@@ -40,6 +40,8 @@ public class ImageViewMy extends AppCompatActivity {
         // after this same decode succeeded.
         notification.moveToFirst();
         String imageData = notification.getString(notification.getColumnIndexOrThrow("k_t_image5"));
+        notification.close();
+        dbHelper.database.close();
         byte[] imageByte;
         // Same prefix stripping and Base64 decoding as Detales, so both screens accept the same
         // data.

@@ -49,6 +49,12 @@ public class Titels extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelper.database.close();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Queried in onResume so the list is rebuilt each time the screen returns. Only states
@@ -66,6 +72,7 @@ public class Titels extends AppCompatActivity {
         }
         NotificationAdapter adapter = new NotificationAdapter(getBaseContext(), cursor);
         ListView lvTitles=(ListView)findViewById(R.id.lv_Titles);
+        if (lvTitles.getAdapter() != null) ((NotificationAdapter) lvTitles.getAdapter()).getCursor().close();
         lvTitles.setAdapter(adapter);
         lvTitles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -17,6 +17,7 @@ import dev.NewTouch.NTYC.Utils.WorkItemAdapter;
  */
 public class Works extends AppCompatActivity {
     DatabaseManager dbHelper;
+    Cursor workCursor;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +25,7 @@ public class Works extends AppCompatActivity {
 
         dbHelper = new DatabaseManager(this);
         dbHelper.open();
-        Cursor workCursor = dbHelper.getWorks();
+        workCursor = dbHelper.getWorks();
         workCursor.moveToFirst();
         WorkItemAdapter adapter=new WorkItemAdapter(this,workCursor);
         ListView lvWorks=(ListView)findViewById(R.id.lv_works);
@@ -44,5 +45,12 @@ public class Works extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        workCursor.close();
+        dbHelper.database.close();
     }
 }

@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import dev.NewTouch.NTYC.CenterDemo.R;
 import dev.NewTouch.NTYC.fragments.AboutFragment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,16 +64,22 @@ public class AboutScreensTest {
     }
 
     @Test
-    public void worksListsTheStoredWorksAndATapOpensALinkLongerThanThreeCharacters() {
+    public void worksListsTheStoredWorksAndATapOpensALinkLongerThanThreeCharacters() throws Exception {
         storeWork("1", "Student Gate", "works.example/gate");
         storeWork("2", "Campus site", "com");
+        ContentValues image = new ContentValues();
+        image.put("k_w3", Files.readAllBytes(Paths.get("stubs/data/img/work.png")));
+        db().database.update("table_works", image, "_id = '2'", null);
 
         Works works = Robolectric.buildActivity(Works.class).setup().get();
         ListView list = works.findViewById(R.id.lv_works);
         assertEquals(2, list.getAdapter().getCount());
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals("Student Gate", ((TextView) row.findViewById(R.id.tvWITitle)).getText().toString());
         assertEquals("Text of Student Gate", ((TextView) row.findViewById(R.id.tvWIText)).getText().toString());
+        // a row without an image hides it; the same view reused for a row with one shows it again
+        assertEquals(View.GONE, row.findViewById(R.id.ivWIImage).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, row, list).findViewById(R.id.ivWIImage).getVisibility());
 
         shadowOf(list).performItemClick(0);
         assertEquals("http://works.example/gate", shadowOf(works).getNextStartedActivity().getDataString());

@@ -55,6 +55,7 @@ public final class WorkItemAdapter extends CursorAdapter {
             // If the bytes do not decode, the bitmap is null and the view shows nothing.
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             imageView.setImageBitmap(bitmap);
+            imageView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -107,6 +107,12 @@ public final class JanersFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        db.database.close();
+    }
+
     public static final class SectionFragment extends android.support.v4.app.Fragment {
         GridView gridView;
         TextView userNameView;
@@ -146,6 +152,7 @@ public final class JanersFragment extends Fragment {
             // throw.
             sectionCursor.moveToPosition(getArguments().getInt("section_number") - 1);
             sectionId = sectionCursor.getString(sectionCursor.getColumnIndexOrThrow("_id"));
+            sectionCursor.close();
 
             String userName = db.getStudentName(sectionId);
             userNameView.setText(userName);
@@ -199,6 +206,7 @@ public final class JanersFragment extends Fragment {
             cc.moveToFirst();
 
             FieldGradeAdapter notifiCursorAdapter = new FieldGradeAdapter(getActivity(), cc, fk_studentId);
+            if (gridView.getAdapter() != null) ((FieldGradeAdapter) gridView.getAdapter()).getCursor().close();
             gridView.setAdapter(notifiCursorAdapter);
 
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -265,6 +273,7 @@ public final class JanersFragment extends Fragment {
                 Cursor students = db.getStudents();
                 students.moveToFirst();
                 number = students.getCount();
+                students.close();
             } catch (Exception e) {
                 return number;
             }
