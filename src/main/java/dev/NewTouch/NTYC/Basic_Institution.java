@@ -76,5 +76,11 @@ public class Basic_Institution extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelper.database.close();
+    }
+
     public static ObservableFlag connectionChecker;
 }

@@ -93,7 +93,7 @@ public class Detales extends AppCompatActivity {
 
         // The literal text "null" is treated the same as a missing detail.
         if (!(TextUtils.isEmpty(dtl)) && !(TextUtils.equals(dtl, "null"))) {
-            webView.loadData(dtl, "text/html ; charset=utf-8", null);
+            webView.loadDataWithBaseURL(null, dtl, "text/html", "utf-8", null);
         } else {
             detailCard.setVisibility(View.GONE);
         }

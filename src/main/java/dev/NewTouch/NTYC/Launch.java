@@ -136,6 +136,7 @@ public class Launch extends AppCompatActivity {
             if (res.moveToFirst()) {
                 icon_byte = res.getBlob(0);
             }
+            res.close();
             // The fallback sets the background, while a stored image goes into the image layer via
             // setImageBitmap. BitmapFactory returns null for bytes it cannot decode, which leaves
             // no image.
@@ -166,6 +167,7 @@ public class Launch extends AppCompatActivity {
             if (res.moveToFirst()) {
                 icon_byte = res.getBlob(0);
             }
+            res.close();
             if (icon_byte == null || icon_byte.length < 20) {
                 btnStudGuide.setBackgroundResource(R.drawable.ic_receipt);
             } else {
@@ -191,6 +193,7 @@ public class Launch extends AppCompatActivity {
             if (res.moveToFirst()) {
                 icon_byte = res.getBlob(0);
             }
+            res.close();
             if (icon_byte == null || icon_byte.length < 20) {
                 btnLink1.setBackgroundResource(R.drawable.ic_link1);
             } else {
@@ -228,6 +231,7 @@ public class Launch extends AppCompatActivity {
             if (res.moveToFirst()) {
                 icon_byte = res.getBlob(0);
             }
+            res.close();
             if (icon_byte == null || icon_byte.length < 20) {
                 btnAdmission.setBackgroundResource(R.drawable.ic_web);
             } else {
@@ -250,6 +254,7 @@ public class Launch extends AppCompatActivity {
         if (cr11.moveToFirst()) {
             slide11 = cr11.getBlob(0);
         }
+        cr11.close();
         // Slides need more than 10 bytes, a lower threshold than the 20 used for card icons.
         if (slide11 != null && slide11.length > 10) {
             slides[slideCount] =BitmapFactory.decodeByteArray(slide11, 0, slide11.length);
@@ -263,6 +268,7 @@ public class Launch extends AppCompatActivity {
         if (cr12.moveToFirst()) {
             slide12 = cr12.getBlob(0);
         }
+        cr12.close();
         if (slide12 != null && slide12.length > 10) {
             slides[slideCount] = BitmapFactory.decodeByteArray(slide12, 0, slide12.length);
             slideCount++;
@@ -274,6 +280,7 @@ public class Launch extends AppCompatActivity {
         if (cr13.moveToFirst()) {
             slide13 = cr13.getBlob(0);
         }
+        cr13.close();
 
         if (slide13 != null && slide13.length > 10) {
             slides[slideCount] = BitmapFactory.decodeByteArray(slide13, 0, slide13.length);
@@ -410,6 +417,12 @@ public class Launch extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        companyDb.database.close();
+    }
+
     View.OnClickListener websiteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -440,6 +453,7 @@ public class Launch extends AppCompatActivity {
                 i = new Intent(Launch.this, Main.class);
             else
                 i = new Intent(Launch.this, LoginActivity.class);
+            cr.close();
 
             startActivity(i);
         }

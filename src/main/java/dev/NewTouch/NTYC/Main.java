@@ -77,6 +77,12 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         isForeground = false;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        db.database.close();
+    }
+
     // for control Student Form
     DialogInterface.OnClickListener optionsListener = new DialogInterface.OnClickListener() {
         @Override

@@ -35,20 +35,20 @@ public class AboutScreensTest {
     }
 
     private static String loadedHtml(Container container, int webView) {
-        return shadowOf((WebView) container.findViewById(webView)).getLastLoadData().data;
+        return shadowOf((WebView) container.findViewById(webView)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
     public void containerShowsTheAboutScreenOfItsTag() {
-        storeInstitution(db(), "Demo Institute", "<p>about us</p>", "<p>the manual</p>", "portal.example");
+        storeInstitution(db(), "Demo Institute", "<p>about us: #1, 100%</p>", "<p>the manual: #2, 50%</p>", "portal.example");
 
         Container aboutApp = container(1);
         assertTrue(aboutApp.getFragmentManager().findFragmentById(R.id.fl_fragcontainer) instanceof AboutFragment);
         aboutApp.findViewById(R.id.tv_know_more).performClick();
         assertEquals(Works.class.getName(), startedClass(shadowOf(aboutApp).getNextStartedActivity()));
 
-        assertEquals("<p>about us</p>", loadedHtml(container(2), R.id.wv_about_univ));
-        assertEquals("<p>the manual</p>", loadedHtml(container(3), R.id.wv_stud_guide));
+        assertEquals("<p>about us: #1, 100%</p>", loadedHtml(container(2), R.id.wv_about_univ));
+        assertEquals("<p>the manual: #2, 50%</p>", loadedHtml(container(3), R.id.wv_stud_guide));
         assertTrue(container(0).isFinishing());
     }
 

@@ -46,7 +46,7 @@ public class NoticesTest {
     public void aTypesNoticesListNewestFirstUnreadBoldAndOpenTheNoticeWhichIsThenSeen() {
         DatabaseManager db = db();
         storeStudent(db, "101", "Sara", "5001", "secret1");
-        storeNotice(db, "9001", "101", "1", 1, "<p>Hall A</p>");
+        storeNotice(db, "9001", "101", "1", 1, "<p>Hall A, #3: 80% seats</p>");
         storeNotice(db, "9003", "101", "1", 3, null);
         storeNotice(db, "9004", "102", "1", 4, null);
         db.database.execSQL("update nots_table set k_t_seen13 = '1' where _id = '9001'");
@@ -80,7 +80,7 @@ public class NoticesTest {
         assertEquals("Short 9001", text(detales.getWindow().getDecorView(), R.id.tv_d_short));
         assertEquals("Exams office", text(detales.getWindow().getDecorView(), R.id.tvSender));
         assertEquals("2026-10-01   09:15", text(detales.getWindow().getDecorView(), R.id.tv_dateTime));
-        assertEquals("<p>Hall A</p>", shadowOf((android.webkit.WebView) detales.findViewById(R.id.wv_d_detales)).getLastLoadData().data);
+        assertEquals("<p>Hall A, #3: 80% seats</p>", shadowOf((android.webkit.WebView) detales.findViewById(R.id.wv_d_detales)).getLastLoadDataWithBaseURL().data);
         assertEquals(1, count(db, "nots_table", "_id = '9001' and k_t_seen13 = '1'"));
 
         detales.findViewById(R.id.img_detale).performClick();

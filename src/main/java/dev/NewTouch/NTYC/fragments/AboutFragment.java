@@ -76,6 +76,7 @@ public final class AboutFragment extends Fragment {
         Cursor cursor = db.database.query(tableName, new String[]{field}, null, null, null, null, null);
         if (cursor.moveToFirst()) text = cursor.getString(0);
         cursor.close();
+        db.database.close();
 
         // An empty or null value keeps whatever text the layout defines.
         if (!TextUtils.isEmpty(text))

@@ -42,11 +42,16 @@ public final class StudentGuideFragment extends Fragment {
 
         String text = db.getStudManual();
 
-        // UTF-8 is declared in the MIME type. A null encoding means the text is not treated as
-        // base64.
-        mWebView.loadData(text, "text/html ; charset=utf-8", null);
+        // The text is handed over as it is, in UTF-8, so '#' and '%' are not read as URL escapes.
+        mWebView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 
         return rootView;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        db.database.close();
     }
 
     @Override

@@ -31,11 +31,16 @@ public final class UnivFragment extends Fragment {
         WebView mWebView = (WebView) rootView.findViewById(R.id.wv_about_univ);
 
         String text = db.getAbout();
-        // The charset in the MIME type makes non-ASCII text decode as UTF-8. A null encoding means
-        // the data is not read as base64.
-        mWebView.loadData(text, "text/html ; charset=utf-8", null);
+        // The text is handed over as it is, in UTF-8, so '#' and '%' are not read as URL escapes.
+        mWebView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 
 
         return rootView;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        db.database.close();
     }
 }
