@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 5: Container's three about screens, and the works. */
+/** Container's three about screens, and the works. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutScreensTest {
 

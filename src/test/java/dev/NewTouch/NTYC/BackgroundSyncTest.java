@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.WebServiceStub;
 
-/** Jobs 13 and 14: DownloadService, and NotifiServices' summary of unread notices. */
+/** DownloadService, and NotifiServices' summary of unread notices. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.WebServiceStub;
 
-/** Job 12: SettingsMy's checks and the password change through the web service (f4). */
+/** SettingsMy's checks and the password change through the web service (f4). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

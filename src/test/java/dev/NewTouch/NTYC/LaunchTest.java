@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 3: the launch screen on stored data, and its cards. */
+/** The launch screen on stored data, and its cards. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

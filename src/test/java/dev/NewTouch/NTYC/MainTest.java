@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7 and 8: the student gate's drawer, its sections and the accounts. */
+/** The student gate's drawer, its sections and the accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10 and 11: a type's notices, one notice, and its image full size. */
+/** A type's notices, one notice, and its image full size. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 

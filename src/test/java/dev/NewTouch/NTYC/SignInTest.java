@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.WebServiceStub;
 
-/** Job 6: signing in, on the phone's own students or through the web service (f5). */
+/** Signing in, on the phone's own students or through the web service (f5). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.WebServiceStub;
 
-/** Job 1: the launcher activity's start-up sync. */
+/** The launcher activity's start-up sync. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     @Rule

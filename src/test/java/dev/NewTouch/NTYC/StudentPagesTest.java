@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.WebServiceStub;
 
-/** Job 9: a page per student with the grid of notice types and their unread counts; pull to refresh. */
+/** A page per student with the grid of notice types and their unread counts; pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentPagesTest {
 
