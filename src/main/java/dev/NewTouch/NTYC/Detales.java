@@ -105,8 +105,7 @@ public class Detales extends AppCompatActivity {
                 // Only the PNG data-URI prefix is stripped; other prefixes stay and usually fail
                 // to decode.
                 String om = imageData.replace("data:image/png;base64,", "");
-                // Flag 0 is Base64.DEFAULT.
-                byte[] imageByte = Base64.decode(om, 0);
+                byte[] imageByte = Base64.decode(om, Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
                 imageView.setImageBitmap(bitmap);
                 imageShown = bitmap != null;

@@ -46,7 +46,7 @@ public class ImageViewMy extends AppCompatActivity {
         // Same prefix stripping and Base64 decoding as Detales, so both screens accept the same
         // data.
         String om = imageData.replace("data:image/png;base64,", "");
-        imageByte = Base64.decode(om, 0);
+        imageByte = Base64.decode(om, Base64.DEFAULT);
         imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length));
 
     }

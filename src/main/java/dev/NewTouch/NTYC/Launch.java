@@ -350,16 +350,16 @@ public class Launch extends AppCompatActivity {
         // Same preferences file as the colour settings above.
         SharedPreferences pref = getSharedPreferences(getString(R.string.shPref), MODE_PRIVATE);
         String strMainImage = pref.getString("shPrefIMAGE", "");
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(color_main);
 
         // Empty or absent shows the launcher icon. A stored string may carry a PNG data-URI
         // prefix, which is stripped before decoding.
         if (strMainImage != null && !strMainImage.equals("")) {
             try {
-                // Flag 0 is Base64.DEFAULT. Malformed Base64 throws IllegalArgumentException,
-                // which lands in the catch and shows the logo instead.
-                byte[] bytarray = Base64.decode(strMainImage.replace("data:image/png;base64,", ""), 0);
+                // Malformed Base64 throws IllegalArgumentException, which lands in the catch and
+                // shows the logo instead.
+                byte[] bytarray = Base64.decode(strMainImage.replace("data:image/png;base64,", ""), Base64.DEFAULT);
                 btnGotoWeb.setImageBitmap(BitmapFactory.decodeByteArray(bytarray, 0, bytarray.length));
             } catch (Exception ex) {
                 btnGotoWeb.setImageResource(R.drawable.logo);
@@ -428,7 +428,7 @@ public class Launch extends AppCompatActivity {
         public void onClick(View v) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(getString(R.string.webSiteMain)));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Scene-transition options exist only from API 21, and older versions start the
                 // activity without them.
                 startActivity(i, ActivityOptions.makeSceneTransitionAnimation(Launch.this).toBundle());
@@ -465,7 +465,7 @@ public class Launch extends AppCompatActivity {
             // Container is launched with tag 1 here, 2 for the university card and 3 for the
             // student manual. Each card keeps its own number.
             i.putExtra("tag", 1);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivity(i, ActivityOptions.makeSceneTransitionAnimation(Launch.this).toBundle());
             } else {
                 startActivity(i);
@@ -479,7 +479,7 @@ public class Launch extends AppCompatActivity {
             if (companyDb.hasCompany()) {
                 Intent i = new Intent(Launch.this, Container.class);
                 i.putExtra("tag", 2);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     startActivity(i, ActivityOptions.makeSceneTransitionAnimation(Launch.this).toBundle());
                 } else {
                     startActivity(i);
@@ -494,7 +494,7 @@ public class Launch extends AppCompatActivity {
             if (companyDb.hasCompany()) {
                 Intent i = new Intent(Launch.this, Container.class);
                 i.putExtra("tag", 3);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     startActivity(i, ActivityOptions.makeSceneTransitionAnimation(Launch.this).toBundle());
                 } else {
                     startActivity(i);
@@ -511,7 +511,7 @@ public class Launch extends AppCompatActivity {
                 url = "http://" + url;
             }
             i.setData(Uri.parse(url));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivity(i, ActivityOptions.makeSceneTransitionAnimation(Launch.this).toBundle());
             } else {
                 startActivity(i);
@@ -527,7 +527,7 @@ public class Launch extends AppCompatActivity {
             if (!url.startsWith("http"))
                 url = "http://" + url;
             i.setData(Uri.parse(url));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivity(i, ActivityOptions.makeSceneTransitionAnimation(Launch.this).toBundle());
             } else {
                 startActivity(i);

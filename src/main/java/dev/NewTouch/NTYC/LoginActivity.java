@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -74,9 +75,9 @@ public class LoginActivity extends AppCompatActivity {
         LinearLayout llLoginTitle = (LinearLayout)findViewById(R.id.llLoginTitle);
         TextView tvLoginTitle = (TextView)findViewById(R.id.tvLoginTitle);
         SharedPreferences prefs= getSharedPreferences(getString(R.string.shPref),MODE_PRIVATE);
-        int color_basic = prefs.getInt("shP_Color_Basic", 0xff00ffff);
-        int color_bg = prefs.getInt("shP_Color_BG", 0xffffffff);
-        int color_dark = prefs.getInt("shP_Color_Dark", 0xff000000);
+        int color_basic = prefs.getInt("shP_Color_Basic", Color.CYAN);
+        int color_bg = prefs.getInt("shP_Color_BG", Color.WHITE);
+        int color_dark = prefs.getInt("shP_Color_Dark", Color.BLACK);
 
 
         signInButton.setBackgroundColor(color_basic);

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -229,9 +230,9 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
         /* setColors */
         SharedPreferences prefs= getSharedPreferences(getString(R.string.shPref), MODE_PRIVATE);
-        int color_basic = prefs.getInt("shP_Color_Basic", 0xff00ffff);
-        int color_bg = prefs.getInt("shP_Color_BG", 0xffffffff);
-        int color_dark = prefs.getInt("shP_Color_Dark", 0xff000000);
+        int color_basic = prefs.getInt("shP_Color_Basic", Color.CYAN);
+        int color_bg = prefs.getInt("shP_Color_BG", Color.WHITE);
+        int color_dark = prefs.getInt("shP_Color_Dark", Color.BLACK);
 
         /* SETTING Default values for the fields */
         String d_UnivName = db.getCompanyName();

@@ -87,7 +87,7 @@ public class SettingsMy extends AppCompatActivity {
         llSettingsMy.setBackgroundColor(color_bg);
         // Window.setStatusBarColor exists only from API 21, so older devices keep the default
         // status bar.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(color_basic);
         }
 

@@ -91,7 +91,7 @@ public class NotifiServices extends Service {
                         Cursor allStudentCursor = db.getStudents();
                         allStudentCursor.moveToFirst();
                         Intent nintent;
-                        SharedPreferences shPref = NotifiServices.this.getSharedPreferences(NotifiServices.this.getString(R.string.shPref), 0);
+                        SharedPreferences shPref = NotifiServices.this.getSharedPreferences(NotifiServices.this.getString(R.string.shPref), Context.MODE_PRIVATE);
                          boolean isAllTimeLogin = shPref.getBoolean("shp_all_time_login", false);
                         // Main opens only when the keep-login preference is set and at least one
                         // student row exists; otherwise the tap goes to LoginActivity.

@@ -1,6 +1,7 @@
 package dev.NewTouch.NTYC.fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -45,7 +46,7 @@ public final class AboutFragment extends Fragment {
         });
 
         // Colors saved in preferences; when unset they default to cyan, white, black and yellow.
-        SharedPreferences shPref = this.getActivity().getSharedPreferences(this.getString(R.string.shPref), 0);
+        SharedPreferences shPref = this.getActivity().getSharedPreferences(this.getString(R.string.shPref), Context.MODE_PRIVATE);
         int colorBasic = shPref.getInt("shP_Color_Basic", Color.CYAN);
         int colorBack1 = shPref.getInt("shP_Color_BG", Color.WHITE);
         int colorDark = shPref.getInt("shP_Color_Dark", Color.BLACK);

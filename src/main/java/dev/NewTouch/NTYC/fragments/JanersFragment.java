@@ -158,7 +158,7 @@ public final class JanersFragment extends Fragment {
             userNameView.setText(userName);
 
             SharedPreferences shPref = getActivity().getSharedPreferences(getResources()
-                    .getString(R.string.shPref), 0);
+                    .getString(R.string.shPref), Context.MODE_PRIVATE);
             int colorBack1 = shPref.getInt("shP_Color_BG", Color.WHITE);
             RelativeLayout rlJaners = (RelativeLayout) rootView.findViewById(R.id.rlJaners);
             rlJaners.setBackgroundColor(colorBack1);
