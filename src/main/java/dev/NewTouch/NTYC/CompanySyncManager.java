@@ -20,6 +20,7 @@ import dev.NewTouch.NTYC.Utils.NotifiServices;
 import dev.NewTouch.NTYC.fragments.JanersFragment;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -116,12 +117,12 @@ public final class CompanySyncManager {
 		return null;
 	}
 	
-	static String encodeBitmap(android.graphics.Bitmap bitmap) {
-		java.io.ByteArrayOutputStream byteArrayBitmapStream = new java.io.ByteArrayOutputStream();
-		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
+	static String encodeBitmap(Bitmap bitmap) {
+		ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
 		byte[] b = byteArrayBitmapStream.toByteArray();
 		
-		return android.util.Base64.encodeToString(b, android.util.Base64.DEFAULT);
+		return Base64.encodeToString(b, Base64.DEFAULT);
 	}
 	
 	@SuppressLint("StaticFieldLeak")
@@ -160,13 +161,11 @@ public final class CompanySyncManager {
 				
 				String imgUrl;
 				
-                int javaint = 0;
+                int imageCount = 0;
 				String serv = context.getString(R.string.servImgPath);
 
 				while (field_urls.moveToNext()) {
-					int j = javaint;
-                    javaint = j + 1;
-					Log.d(logTag, "c1  " + j);
+					Log.d(logTag, "c1  " + imageCount++);
 					imgUrl = field_urls.getString(
 							field_urls.getColumnIndexOrThrow("k_f_image_url9"));
 					Log.d(logTag, imgUrl);
@@ -198,9 +197,7 @@ public final class CompanySyncManager {
                 }
 
 				while (noti_urls.moveToNext()) {
-					int j = javaint;
-                    javaint = j + 1;
-					Log.d(logTag, "c2   " + j);
+					Log.d(logTag, "c2   " + imageCount++);
 					imgUrl = noti_urls.getString(noti_urls
 							.getColumnIndexOrThrow("k_t_image12"));
 					
@@ -229,9 +226,7 @@ public final class CompanySyncManager {
 				}
 				
 				while (student_urls.moveToNext()) {
-					int j = javaint;
-                    javaint = j + 1;
-					Log.d(logTag, "c3  " + j);
+					Log.d(logTag, "c3  " + imageCount++);
 					imgUrl = student_urls.getString(
 							student_urls.getColumnIndexOrThrow("k_s_image_url7"));
 					
@@ -491,7 +486,7 @@ public final class CompanySyncManager {
 							String heading = jsonObject.getString("OurWorkHeading");
 							String title = jsonObject.getString("OurWorkTitle");
 							byte[] image = jsonObject.get("OurWorkImage") == JSONObject.NULL ?
-									null : Base64.decode(jsonObject.get("OurWorkImage").toString(), 0);
+									null : Base64.decode(jsonObject.get("OurWorkImage").toString(), Base64.DEFAULT);
 							String udate = jsonObject.getString("Udate");
 							String text = jsonObject.getString("OurWorkText");
 							int order = jsonObject.getInt("OurWorkOrd");
@@ -1109,37 +1104,37 @@ public final class CompanySyncManager {
 
                         byte[] Slider_img1 = jsonObject.get("CompSlideImg1") == JSONObject.NULL ?
                                 null : Base64.decode(
-                                        jsonObject.get("CompSlideImg1").toString(), 0);
+                                        jsonObject.get("CompSlideImg1").toString(), Base64.DEFAULT);
 
                         byte[] Slider_img2 = jsonObject.get("CompSlideImg2") == JSONObject.NULL ?
                                 null : Base64.decode(
-                                        jsonObject.get("CompSlideImg2").toString(), 0);
+                                        jsonObject.get("CompSlideImg2").toString(), Base64.DEFAULT);
 
                         byte[] Slider_img3 = jsonObject.get("CompSlideImg3") == JSONObject.NULL ?
                                 null : Base64.decode(
-                                        jsonObject.get("CompSlideImg3").toString(), 0);
+                                        jsonObject.get("CompSlideImg3").toString(), Base64.DEFAULT);
 
                         String About_title = jsonObject.getString("CompAboutTitle");
                         byte[] About_img = jsonObject.get("CompAboutImg") == JSONObject.NULL ?
                                 null : Base64.decode(
-                                        jsonObject.get("CompAboutImg").toString(), 0);
+                                        jsonObject.get("CompAboutImg").toString(), Base64.DEFAULT);
                         String StManual_title =
                                 jsonObject.getString("CompStdManualTitle");
                         byte[] StManual_img = jsonObject.get("CompStdManualImg") == JSONObject.NULL ?
                                 null : Base64.decode(
-                                        jsonObject.get("CompStdManualImg").toString(), 0);
+                                        jsonObject.get("CompStdManualImg").toString(), Base64.DEFAULT);
 
                         String Link1 = jsonObject.getString("Link1");
                         String Link1_title = jsonObject.getString("Link1Title");
                         byte[] Link1_img = jsonObject.get("Link1Img") == JSONObject.NULL ?
                                 null : Base64.decode(
-                                        jsonObject.get("Link1Img").toString(), 0);
+                                        jsonObject.get("Link1Img").toString(), Base64.DEFAULT);
 
                         String Link2 = jsonObject.getString("Link2");
                         String Link2_title = jsonObject.getString("Link2Title");
                         byte[] Link2_img = jsonObject.get("Link2Img") == JSONObject.NULL ?
                                 null : Base64.decode(
-                                        jsonObject.get("Link2Img").toString(), 0);
+                                        jsonObject.get("Link2Img").toString(), Base64.DEFAULT);
 
                         ContentValues values = new ContentValues();
                         values.put("_id", companyId);
@@ -1188,8 +1183,7 @@ public final class CompanySyncManager {
                                                 .substring(1, jsonObject.getString(
                                                         "ComLogo").length());
                                 InputStream logoStream = new URL(s).openStream();
-                                android.graphics.Bitmap bitmap = android.graphics.BitmapFactory
-                                        .decodeStream(logoStream);
+                                Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
                                 logoStream.close();
 
                                 if (bitmap != null) {

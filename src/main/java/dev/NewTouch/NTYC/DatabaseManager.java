@@ -18,8 +18,8 @@ public final class DatabaseManager {
     private DatabaseHelper helper;
     public SQLiteDatabase database;
 
-    public DatabaseManager(Context paramContext) {
-        this.context = paramContext;
+    public DatabaseManager(Context context) {
+        this.context = context;
     }
 
     private Cursor queryTempTable() {
@@ -32,23 +32,23 @@ public final class DatabaseManager {
         return this;
     }
 
-    public final String getFieldImage(String paramString) {
+    public final String getFieldImage(String fieldId) {
         String str = "";
-        Cursor localCursor = this.database.query("field_table", new String[]{"k_f_image3"}, "_id = ?", new String[]{paramString}, null, null, null, null);
-        if (localCursor.moveToFirst()) {
-            str = localCursor.getString(0);
+        Cursor cursor = this.database.query("field_table", new String[]{"k_f_image3"}, "_id = ?", new String[]{fieldId}, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            str = cursor.getString(0);
         }
-        localCursor.close();
+        cursor.close();
         return str;
     }
 
     final String getStudentIdByCredentials(String acadimicNo, String password) {
         String str = "";
-        Cursor localCursor = this.database.query("student_table", null, "k_t_acadimic9 = ? and k_s_pass8 = ?", new String[]{String.valueOf(acadimicNo), String.valueOf(password)}, null, null, null, null);
-        if (localCursor.moveToFirst()) {
-            str = localCursor.getString(localCursor.getColumnIndexOrThrow("_id"));
+        Cursor cursor = this.database.query("student_table", null, "k_t_acadimic9 = ? and k_s_pass8 = ?", new String[]{String.valueOf(acadimicNo), String.valueOf(password)}, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            str = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
         }
-        localCursor.close();
+        cursor.close();
         return str;
     }
 
@@ -63,78 +63,78 @@ public final class DatabaseManager {
         }
     }
 
-    public final String getStudentName(String paramString) {
-        Cursor localCursor = this.database.query("student_table", null, "_id = ?", new String[]{String.valueOf(paramString)}, null, null, null, null);
-        localCursor.moveToFirst();
-        String name = localCursor.getString(localCursor.getColumnIndexOrThrow("k_s_AR_NAME1"));
-        localCursor.close();
+    public final String getStudentName(String studentId) {
+        Cursor cursor = this.database.query("student_table", null, "_id = ?", new String[]{String.valueOf(studentId)}, null, null, null, null);
+        cursor.moveToFirst();
+        String name = cursor.getString(cursor.getColumnIndexOrThrow("k_s_AR_NAME1"));
+        cursor.close();
         return name;
     }
 
     final boolean hasCompany() {
-        Cursor localCursor = this.database.query("company_table", new String[]{"_id"}, null, null, null, null, null, null);
-        localCursor.moveToFirst();
-        boolean has = localCursor.getCount() > 0;
-        localCursor.close();
+        Cursor cursor = this.database.query("company_table", new String[]{"_id"}, null, null, null, null, null, null);
+        cursor.moveToFirst();
+        boolean has = cursor.getCount() > 0;
+        cursor.close();
         return has;
     }
 
-    final Cursor getNotificationById(String paramString) {
-        return this.database.query("nots_table", null, "_id = ?", new String[]{String.valueOf(paramString)}, null, null, null);
+    final Cursor getNotificationById(String notificationId) {
+        return this.database.query("nots_table", null, "_id = ?", new String[]{String.valueOf(notificationId)}, null, null, null);
     }
 
     public final void refreshFields() {
         this.database.delete("field_table", null, null);
-        Cursor localCursor = queryTempTable();
-        while (localCursor.moveToNext()) {
-            String id = localCursor.getString(localCursor.getColumnIndexOrThrow("_id"));
-            String nameAr = localCursor.getString(localCursor.getColumnIndexOrThrow("k_f_AR_NAME1"));
-            String nameEn = localCursor.getString(localCursor.getColumnIndexOrThrow("k_f_EN_NAME2"));
-            String udate = localCursor.getString(localCursor.getColumnIndexOrThrow("k_f_udate5"));
-            String imageUrl = localCursor.getString(localCursor.getColumnIndexOrThrow("k_f_image_url9"));
-            int order = localCursor.getInt(localCursor.getColumnIndexOrThrow("k_f_order4"));
-            int state = localCursor.getInt(localCursor.getColumnIndexOrThrow("k_f_state6"));
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("_id", id);
-            localContentValues.put("k_f_AR_NAME1", nameAr);
-            localContentValues.put("k_f_EN_NAME2", nameEn);
-            localContentValues.put("k_f_order4", Integer.valueOf(order));
-            localContentValues.put("k_f_state6", Integer.valueOf(state));
-            localContentValues.put("k_f_udate5", udate);
-            localContentValues.put("k_f_image_url9", imageUrl);
+        Cursor cursor = queryTempTable();
+        while (cursor.moveToNext()) {
+            String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+            String nameAr = cursor.getString(cursor.getColumnIndexOrThrow("k_f_AR_NAME1"));
+            String nameEn = cursor.getString(cursor.getColumnIndexOrThrow("k_f_EN_NAME2"));
+            String udate = cursor.getString(cursor.getColumnIndexOrThrow("k_f_udate5"));
+            String imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("k_f_image_url9"));
+            int order = cursor.getInt(cursor.getColumnIndexOrThrow("k_f_order4"));
+            int state = cursor.getInt(cursor.getColumnIndexOrThrow("k_f_state6"));
+            ContentValues values = new ContentValues();
+            values.put("_id", id);
+            values.put("k_f_AR_NAME1", nameAr);
+            values.put("k_f_EN_NAME2", nameEn);
+            values.put("k_f_order4", order);
+            values.put("k_f_state6", state);
+            values.put("k_f_udate5", udate);
+            values.put("k_f_image_url9", imageUrl);
 
-            this.database.insert("field_table", null, localContentValues);
+            this.database.insert("field_table", null, values);
             Log.d("DEVLOG", "inserted Field: " + String.valueOf(id));
         }
-        localCursor.close();
+        cursor.close();
     }
 
     // Compares the stored fields with the temp table row by row, column by column.
     public final boolean isFieldsChanged() {
-        Cursor localCursor1 = getFields();
-        Cursor localCursor2 = queryTempTable();
-        if (localCursor1.moveToFirst() && localCursor1.getCount() > 0) {
-            if (localCursor2.moveToFirst()) {
-                if (localCursor1.getCount() != localCursor2.getCount()) {
-                    localCursor1.close(); localCursor2.close();
+        Cursor fieldsCursor = getFields();
+        Cursor tempCursor = queryTempTable();
+        if (fieldsCursor.moveToFirst() && fieldsCursor.getCount() > 0) {
+            if (tempCursor.moveToFirst()) {
+                if (fieldsCursor.getCount() != tempCursor.getCount()) {
+                    fieldsCursor.close(); tempCursor.close();
                     return true;
                 }
                 do {
-                    for (int i = 0; i < localCursor2.getColumnCount(); i++) {
-                        if (!TextUtils.equals(localCursor1.getString(i), localCursor2.getString(i))) {
-                            Log.d("LogTag", localCursor2.getString(i) + "<<<<<<>>>>>>>" + localCursor1.getString(i));
-                            localCursor1.close(); localCursor2.close();
+                    for (int i = 0; i < tempCursor.getColumnCount(); i++) {
+                        if (!TextUtils.equals(fieldsCursor.getString(i), tempCursor.getString(i))) {
+                            Log.d("LogTag", tempCursor.getString(i) + "<<<<<<>>>>>>>" + fieldsCursor.getString(i));
+                            fieldsCursor.close(); tempCursor.close();
                             return true;
                         }
                     }
-                } while ((localCursor2.moveToNext()) && (localCursor1.moveToNext()));
-                localCursor1.close(); localCursor2.close();
+                } while ((tempCursor.moveToNext()) && (fieldsCursor.moveToNext()));
+                fieldsCursor.close(); tempCursor.close();
                 return false;
             }
-            localCursor1.close(); localCursor2.close();
+            fieldsCursor.close(); tempCursor.close();
             return false;
         }
-        localCursor1.close(); localCursor2.close();
+        fieldsCursor.close(); tempCursor.close();
         return true;
     }
 
@@ -145,11 +145,11 @@ public final class DatabaseManager {
 
     public final String getStudManual() {
         String str = "";
-        Cursor localCursor = this.database.query("company_table", new String[]{"k_c_studmanual11"}, null, null, null, null, null, null);
-        if (localCursor.moveToFirst()) {
-            str = localCursor.getString(0);
+        Cursor cursor = this.database.query("company_table", new String[]{"k_c_studmanual11"}, null, null, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            str = cursor.getString(0);
         }
-        localCursor.close();
+        cursor.close();
         return str;
     }
 
@@ -161,104 +161,104 @@ public final class DatabaseManager {
 
     public final String getAbout() {
         String str = "";
-        Cursor localCursor = this.database.query("company_table", new String[]{"k_c_about12"}, null, null, null, null, null, null);
-        if (localCursor.moveToFirst()) {
-            str = localCursor.getString(0);
+        Cursor cursor = this.database.query("company_table", new String[]{"k_c_about12"}, null, null, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            str = cursor.getString(0);
         }
-        localCursor.close();
+        cursor.close();
         return str;
     }
 
     public final String getLatestWorkDate() {
         String latestDate = "";
-        Cursor localCursor = getWorks();
-        if (localCursor.getCount() > 0) {
-            localCursor.moveToFirst();
-            latestDate = localCursor.getString(localCursor.getColumnIndexOrThrow("k_w6"));
+        Cursor cursor = getWorks();
+        if (cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            latestDate = cursor.getString(cursor.getColumnIndexOrThrow("k_w6"));
             SimpleDateFormat outsdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
             do {
                 try {
                     Date myDate = outsdf.parse(latestDate.replace("T", " ").substring(0, 16));
-                    String workDate = localCursor.getString(localCursor.getColumnIndexOrThrow("k_w6"));
+                    String workDate = cursor.getString(cursor.getColumnIndexOrThrow("k_w6"));
                     if (myDate.before(outsdf.parse(workDate.replace("T", " ").substring(0, 16)))) {
                         latestDate = workDate;
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-            } while (localCursor.moveToNext());
+            } while (cursor.moveToNext());
         }
-        localCursor.close();
+        cursor.close();
         return latestDate;
     }
 
     public final String getAboutTitle() {
         String str = "";
-        Cursor localCursor = this.database.query("company_table", new String[]{"k_c_abouttitle17"}, null, null, null, null, null, null);
-        if (localCursor.moveToFirst()) {
-            str = localCursor.getString(0);
+        Cursor cursor = this.database.query("company_table", new String[]{"k_c_abouttitle17"}, null, null, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            str = cursor.getString(0);
         }
-        localCursor.close();
+        cursor.close();
         return str;
     }
 
     public final String getCompanyName() {
         String str = "";
-        Cursor localCursor = this.database.query("company_table", new String[]{"k_c_AR_NAME1"}, null, null, null, null, null, null);
-        if (localCursor.moveToFirst()) {
-            str = localCursor.getString(0);
+        Cursor cursor = this.database.query("company_table", new String[]{"k_c_AR_NAME1"}, null, null, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            str = cursor.getString(0);
         }
-        localCursor.close();
+        cursor.close();
         return str;
     }
 
     public final String getNotGenId() {
         String str = "";
-        Cursor localCursor = this.database.query("company_table", new String[]{"k_c_NotGenID16"}, null, null, null, null, null, null);
-        if (localCursor.moveToFirst()) {
-            str = localCursor.getString(0);
+        Cursor cursor = this.database.query("company_table", new String[]{"k_c_NotGenID16"}, null, null, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            str = cursor.getString(0);
         }
-        localCursor.close();
+        cursor.close();
         return str;
     }
 
     public final String getKey() {
         String str = "";
-        Cursor localCursor = this.database.query("company_table", new String[]{"k_c_key15"}, null, null, null, null, null, null);
-        if (localCursor.moveToFirst()) {
-            str = localCursor.getString(0);
+        Cursor cursor = this.database.query("company_table", new String[]{"k_c_key15"}, null, null, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            str = cursor.getString(0);
         }
-        localCursor.close();
+        cursor.close();
         return str;
     }
 
     public final String getStudManualTitle() {
         String str = "";
-        Cursor localCursor = this.database.query("company_table", new String[]{"k_c_studmantitle18"}, null, null, null, null, null, null);
-        if (localCursor.moveToFirst()) {
-            str = localCursor.getString(0);
+        Cursor cursor = this.database.query("company_table", new String[]{"k_c_studmantitle18"}, null, null, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            str = cursor.getString(0);
         }
-        localCursor.close();
+        cursor.close();
         return str;
     }
 
     public final String getLink1() {
         String str = "";
-        Cursor localCursor = this.database.query("company_table", new String[]{"k_c_link121"}, null, null, null, null, null, null);
-        if (localCursor.moveToFirst()) {
-            str = localCursor.getString(0);
+        Cursor cursor = this.database.query("company_table", new String[]{"k_c_link121"}, null, null, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            str = cursor.getString(0);
         }
-        localCursor.close();
+        cursor.close();
         return str;
     }
 
     public final String getLink1Title() {
         String str = "";
-        Cursor localCursor = this.database.query("company_table", new String[]{"k_c_link1title22"}, null, null, null, null, null, null);
-        if (localCursor.moveToFirst()) {
-            str = localCursor.getString(0);
+        Cursor cursor = this.database.query("company_table", new String[]{"k_c_link1title22"}, null, null, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            str = cursor.getString(0);
         }
-        localCursor.close();
+        cursor.close();
         return str;
     }
 
