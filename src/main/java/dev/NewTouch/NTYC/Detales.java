@@ -104,8 +104,8 @@ public class Detales extends AppCompatActivity {
             try {
                 // Only the PNG data-URI prefix is stripped; other prefixes stay and usually fail
                 // to decode.
-                String om = imageData.replace("data:image/png;base64,", "");
-                byte[] imageByte = Base64.decode(om, Base64.DEFAULT);
+                String base64Image = imageData.replace("data:image/png;base64,", "");
+                byte[] imageByte = Base64.decode(base64Image, Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
                 imageView.setImageBitmap(bitmap);
                 imageShown = bitmap != null;
@@ -120,9 +120,9 @@ public class Detales extends AppCompatActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intentX = new Intent(Detales.this, ImageViewMy.class);
-                intentX.putExtra("tid", notificationId);
-                startActivity(intentX);
+                Intent imageIntent = new Intent(Detales.this, ImageViewMy.class);
+                imageIntent.putExtra("tid", notificationId);
+                startActivity(imageIntent);
             }
         });
     }

@@ -44,14 +44,14 @@ public final class FieldGradeAdapter extends CursorAdapter {
         String fieldName = cursor.getString(cursor.getColumnIndex("k_f_AR_NAME1"));
         String base64Img = cursor.getString(cursor.getColumnIndex("k_f_image3"));
         // Unseen, visible notifications of this student in this field
-        Cursor cursorshdResult = dbHelper.database.query("nots_table", null,
+        Cursor unseenCursor = dbHelper.database.query("nots_table", null,
                 "k_t_seen13='0' and  (k_t_state10='0' or k_t_state10='1' or k_t_state10='2' ) and fk_t_student_id11=? and fk_t_fild_id6 = ? ",
                 	new String[] {String.valueOf(studentId), fieldId}, null, null, null, null);
-        cursorshdResult.moveToFirst();
+        unseenCursor.moveToFirst();
         // The badge count is the row count of this per-row query. Zero gives a blank badge in
         // colorJanerTitle instead of "0".
-        int numOfNew = cursorshdResult.getCount();
-        cursorshdResult.close();
+        int numOfNew = unseenCursor.getCount();
+        unseenCursor.close();
         TextView jenerListTv=(TextView)view.findViewById(R.id.tvItemJanerTitle);
         TextView numberOfNewTv=(TextView)view.findViewById(R.id.tv_num_new);
         ImageView fieldImg=(ImageView)view.findViewById(R.id.imgJaner);

@@ -45,8 +45,8 @@ public class ImageViewMy extends AppCompatActivity {
         byte[] imageByte;
         // Same prefix stripping and Base64 decoding as Detales, so both screens accept the same
         // data.
-        String om = imageData.replace("data:image/png;base64,", "");
-        imageByte = Base64.decode(om, Base64.DEFAULT);
+        String base64Image = imageData.replace("data:image/png;base64,", "");
+        imageByte = Base64.decode(base64Image, Base64.DEFAULT);
         imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length));
 
     }

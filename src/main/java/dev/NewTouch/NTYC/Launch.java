@@ -95,18 +95,18 @@ public class Launch extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences(getString(R.string.shPref), MODE_PRIVATE);
         int color_main = preferences.getInt("shP_Color_Basic", getResources().getColor(R.color.colorPrimary));
         int color_bg = preferences.getInt("shP_Color_BG", getResources().getColor(R.color.color_appBackGr));
-        int color_Therd = preferences.getInt("shP_Color_Dark", getResources().getColor(R.color.colorJanerTitle));
+        int color_dark = preferences.getInt("shP_Color_Dark", getResources().getColor(R.color.colorJanerTitle));
         int color_card = preferences.getInt("shP_Color_Card", getResources().getColor(R.color.colorCardView_Janer));
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("shP_Color_Basic", color_main);
         editor.putInt("shP_Color_BG", color_bg);
-        editor.putInt("shP_Color_Dark", color_Therd);
+        editor.putInt("shP_Color_Dark", color_dark);
         editor.putInt("shP_Color_Card", color_card);
         editor.apply();
 
         String univApplicationName = companyDb.getCompanyName();
         String universityName = TextUtils.isEmpty(univApplicationName) ? getString(R.string.app_name) : univApplicationName;
-        titleUniv.setTextColor(color_Therd);
+        titleUniv.setTextColor(color_dark);
         titleUniv.setText(universityName);
         cardInter.setCardBackgroundColor(color_main);
 
@@ -211,16 +211,16 @@ public class Launch extends AppCompatActivity {
         // gives null, which TextUtils.isEmpty also treats as empty.
         String admissionLAURL = "";
         String admissionLATitle = "";
-        Cursor res18_3 = companyDb.database.query("company_table", new String[]{"k_c_link2title25"}, null, null, null, null, null, null);
-        if (res18_3.moveToFirst()) {
-            admissionLATitle = res18_3.getString(0);
+        Cursor titleCursor = companyDb.database.query("company_table", new String[]{"k_c_link2title25"}, null, null, null, null, null, null);
+        if (titleCursor.moveToFirst()) {
+            admissionLATitle = titleCursor.getString(0);
         }
-        res18_3.close();
-        Cursor res18_4 = companyDb.database.query("company_table", new String[]{"k_c_link224"}, null, null, null, null, null, null);
-        if (res18_4.moveToFirst()) {
-            admissionLAURL = res18_4.getString(0);
+        titleCursor.close();
+        Cursor urlCursor = companyDb.database.query("company_table", new String[]{"k_c_link224"}, null, null, null, null, null, null);
+        if (urlCursor.moveToFirst()) {
+            admissionLAURL = urlCursor.getString(0);
         }
-        res18_4.close();
+        urlCursor.close();
 
         if (!TextUtils.isEmpty(admissionLAURL) && !TextUtils.isEmpty(admissionLATitle) && !TextUtils.equals(admissionLAURL, "null") && !TextUtils.equals(admissionLATitle, "null")) {
             cardAdmission.setVisibility(View.VISIBLE);
@@ -249,56 +249,56 @@ public class Launch extends AppCompatActivity {
         // matches the three slider columns, so adding a column means growing the array.
         slides = new Bitmap[3];
 
-        Cursor cr11 = companyDb.database.query("company_table", new String[]{"k_c_slider114"}, null, null, null, null, null, null);
-        byte[] slide11 = null;
-        if (cr11.moveToFirst()) {
-            slide11 = cr11.getBlob(0);
+        Cursor slide1Cursor = companyDb.database.query("company_table", new String[]{"k_c_slider114"}, null, null, null, null, null, null);
+        byte[] slide1 = null;
+        if (slide1Cursor.moveToFirst()) {
+            slide1 = slide1Cursor.getBlob(0);
         }
-        cr11.close();
+        slide1Cursor.close();
         // Slides need more than 10 bytes, a lower threshold than the 20 used for card icons.
-        if (slide11 != null && slide11.length > 10) {
-            slides[slideCount] =BitmapFactory.decodeByteArray(slide11, 0, slide11.length);
+        if (slide1 != null && slide1.length > 10) {
+            slides[slideCount] = BitmapFactory.decodeByteArray(slide1, 0, slide1.length);
             slideCount++;
             // hasSlideN records which column held data, independent of the packed index.
             this.hasSlide1 = true;
 
         }
-        Cursor cr12 = companyDb.database.query("company_table", new String[]{"k_c_slider215"}, null, null, null, null, null, null);
-        byte[] slide12 = null;
-        if (cr12.moveToFirst()) {
-            slide12 = cr12.getBlob(0);
+        Cursor slide2Cursor = companyDb.database.query("company_table", new String[]{"k_c_slider215"}, null, null, null, null, null, null);
+        byte[] slide2 = null;
+        if (slide2Cursor.moveToFirst()) {
+            slide2 = slide2Cursor.getBlob(0);
         }
-        cr12.close();
-        if (slide12 != null && slide12.length > 10) {
-            slides[slideCount] = BitmapFactory.decodeByteArray(slide12, 0, slide12.length);
+        slide2Cursor.close();
+        if (slide2 != null && slide2.length > 10) {
+            slides[slideCount] = BitmapFactory.decodeByteArray(slide2, 0, slide2.length);
             slideCount++;
             this.hasSlide2 = true;
 
         }
-        Cursor cr13 = companyDb.database.query("company_table", new String[]{"k_c_slider316"}, null, null, null, null, null, null);
-        byte[] slide13 = null;
-        if (cr13.moveToFirst()) {
-            slide13 = cr13.getBlob(0);
+        Cursor slide3Cursor = companyDb.database.query("company_table", new String[]{"k_c_slider316"}, null, null, null, null, null, null);
+        byte[] slide3 = null;
+        if (slide3Cursor.moveToFirst()) {
+            slide3 = slide3Cursor.getBlob(0);
         }
-        cr13.close();
+        slide3Cursor.close();
 
-        if (slide13 != null && slide13.length > 10) {
-            slides[slideCount] = BitmapFactory.decodeByteArray(slide13, 0, slide13.length);
+        if (slide3 != null && slide3.length > 10) {
+            slides[slideCount] = BitmapFactory.decodeByteArray(slide3, 0, slide3.length);
             slideCount++;
             this.hasSlide3 = true;
         }
 
         slider = (ViewFlipper ) findViewById(R.id.v_flipper);
-        ImageView _im = null;
+        ImageView slideView = null;
         // Flip interval is 4000 ms. The slider settings are repeated on every pass with the same
         // values, so the result equals setting them once. Auto-start begins flipping once the view
         // is attached to the window.
         if (slideCount > 0) {
             for(int i = 0; i < slideCount; i++) {
-                _im = new ImageView(this);
-                _im.setImageBitmap(slides[i]);
-                _im.setScaleType(ImageView.ScaleType.FIT_XY);
-                slider.addView(_im);
+                slideView = new ImageView(this);
+                slideView.setImageBitmap(slides[i]);
+                slideView.setScaleType(ImageView.ScaleType.FIT_XY);
+                slider.addView(slideView);
                 slider.setFlipInterval(4000);
                 slider.setAutoStart(true);
                 slider.setInAnimation(this, android.R.anim.slide_in_left);
@@ -311,10 +311,10 @@ public class Launch extends AppCompatActivity {
                 // The loop bound of 3 must equal backgroundResIds.length, or this indexes past the
                 // array.
                 int resId = backgroundResIds[i];
-                _im = new ImageView(this);
-                _im.setImageResource(resId);
-                _im.setScaleType(ImageView.ScaleType.FIT_XY);
-                slider.addView(_im);
+                slideView = new ImageView(this);
+                slideView.setImageResource(resId);
+                slideView.setScaleType(ImageView.ScaleType.FIT_XY);
+                slider.addView(slideView);
                 slider.setFlipInterval(4000);
                 slider.setAutoStart(true);
                 slider.setInAnimation(this, android.R.anim.slide_in_left);

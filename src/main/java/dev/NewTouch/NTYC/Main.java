@@ -334,10 +334,10 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
         if (TextUtils.equals(resource,"login"))
         {
-            Intent impIntentServer= new Intent(this, DownloadService.class);
-            impIntentServer.putExtra("stu_id", studentId);
+            Intent serviceIntent= new Intent(this, DownloadService.class);
+            serviceIntent.putExtra("stu_id", studentId);
             Log.d("LogTag", "start Service ");
-            startService(impIntentServer);
+            startService(serviceIntent);
         }
 
         Log.d("LogTag", "Main :  callDownloadService ");

@@ -46,18 +46,16 @@ public class NotifiServices extends Service {
                     if (allStudCursor.moveToFirst() && allStudCursor.getCount() > 0) {
                         do {
                             String curSTID = allStudCursor.getString(allStudCursor.getColumnIndexOrThrow("_id"));
-                            String sectionView = "nots_table";
                             // Counts this student's rows in nots_table that are unseen (k_t_seen13
                             // = '0') and have k_t_state10 of 0, 1 or 2. The student id is bound as
                             // a query parameter.
-                            Cursor currentStudCursor = db.database.query(sectionView, null, "k_t_seen13='0' and  (k_t_state10='0' or k_t_state10='1' or k_t_state10='2' )  and fk_t_student_id11 = ?",
+                            Cursor currentStudCursor = db.database.query("nots_table", null, "k_t_seen13='0' and  (k_t_state10='0' or k_t_state10='1' or k_t_state10='2' )  and fk_t_student_id11 = ?",
                                     new String[]{curSTID}, null, null, null, null);
                             currentStudCursor.moveToFirst();
-                            int i = currentStudCursor.getCount();
-                            currentStudCursor.close();
                             // Running total across all students, e.g. 2 + 0 + 3 unread rows gives
                             // 5.
-                            notifiCount = notifiCount + i;
+                            notifiCount = notifiCount + currentStudCursor.getCount();
+                            currentStudCursor.close();
 
                         } while (allStudCursor.moveToNext());
                     }
@@ -75,7 +73,7 @@ public class NotifiServices extends Service {
                         // ms.
                         long[] v = {0, 200, 100, 0};
                         builder.setVibrate(v);
-                        builder.setContentTitle(NotifiServices.this.getString(R.string.app_name)).setContentTitle(NotifiServices.this.getString(R.string.app_name));
+                        builder.setContentTitle(NotifiServices.this.getString(R.string.app_name));
                         String ttl;
                         // Exactly one item gets the singular wording; any other count is placed in
                         // the text, e.g. 5.

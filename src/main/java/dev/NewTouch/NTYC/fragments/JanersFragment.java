@@ -181,15 +181,14 @@ public final class JanersFragment extends Fragment {
                         }
                     };
                     downloader = new CompanySyncManager(getActivity());
-                    CompanySyncManager manager = downloader;
                     // Request text is the institution's id, delimiter, "f3", delimiter, "N".
-                    String request = manager.dbHelper.getNotGenId() + CompanySyncManager.delimiter + "f3" + CompanySyncManager.delimiter + "N";
+                    String request = downloader.dbHelper.getNotGenId() + CompanySyncManager.delimiter + "f3" + CompanySyncManager.delimiter + "N";
                     // The URL is baseUrl, then "/", then the request encrypted with the
                     // institution's id, key and iv.
-                    String url = CompanySyncManager.baseUrl + "/" + CompanySyncManager.encryptPayload(manager.dbHelper.getNotGenId(), request, manager.dbHelper.getKey(), manager.ivKey);
-                    Log.d("LogTag", "downloadTypsNotesImages ss  ============".concat(String.valueOf(request)));
+                    String url = CompanySyncManager.baseUrl + "/" + CompanySyncManager.encryptPayload(downloader.dbHelper.getNotGenId(), request, downloader.dbHelper.getKey(), downloader.ivKey);
+                    Log.d("LogTag", "downloadTypsNotesImages ss  ============" + request);
                     Log.d("LogTag", url);
-                    manager.new TypesTask().execute(new String[]{url});
+                    downloader.new TypesTask().execute(url);
                 }
             });
 
@@ -202,17 +201,17 @@ public final class JanersFragment extends Fragment {
         public final void displayListView(String fk_studentId) {
             // Grid rows come from the field table; the student id is passed separately to the
             // adapter.
-            Cursor cc = db.getFields();
-            cc.moveToFirst();
+            Cursor fieldsCursor = db.getFields();
+            fieldsCursor.moveToFirst();
 
-            FieldGradeAdapter notifiCursorAdapter = new FieldGradeAdapter(getActivity(), cc, fk_studentId);
+            FieldGradeAdapter fieldAdapter = new FieldGradeAdapter(getActivity(), fieldsCursor, fk_studentId);
             if (gridView.getAdapter() != null) ((FieldGradeAdapter) gridView.getAdapter()).getCursor().close();
-            gridView.setAdapter(notifiCursorAdapter);
+            gridView.setAdapter(fieldAdapter);
 
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The clicked row supplies the field id and name, and this page's student id
                     // goes along as "sid".
                     Cursor cursor = (Cursor) gridView.getItemAtPosition(position);
@@ -238,7 +237,7 @@ public final class JanersFragment extends Fragment {
             try {
                 displayListView(sectionId);
             } catch (Exception e) {
-                android.util.Log.d("LogTag", "Exception  FragmentJaner onResume displayListView " + e.getMessage());
+                Log.d("LogTag", "Exception  FragmentJaner onResume displayListView " + e.getMessage());
             }
         }
     }
