@@ -113,29 +113,29 @@ public final class DatabaseManager {
     public final boolean isFieldsChanged() {
         Cursor fieldsCursor = getFields();
         Cursor tempCursor = queryTempTable();
-        if (fieldsCursor.moveToFirst() && fieldsCursor.getCount() > 0) {
-            if (tempCursor.moveToFirst()) {
-                if (fieldsCursor.getCount() != tempCursor.getCount()) {
-                    fieldsCursor.close(); tempCursor.close();
-                    return true;
-                }
-                do {
-                    for (int i = 0; i < tempCursor.getColumnCount(); i++) {
-                        if (!TextUtils.equals(fieldsCursor.getString(i), tempCursor.getString(i))) {
-                            Log.d("LogTag", tempCursor.getString(i) + "<<<<<<>>>>>>>" + fieldsCursor.getString(i));
-                            fieldsCursor.close(); tempCursor.close();
-                            return true;
-                        }
+        try {
+            if (fieldsCursor.moveToFirst() && fieldsCursor.getCount() > 0) {
+                if (tempCursor.moveToFirst()) {
+                    if (fieldsCursor.getCount() != tempCursor.getCount()) {
+                        return true;
                     }
-                } while ((tempCursor.moveToNext()) && (fieldsCursor.moveToNext()));
-                fieldsCursor.close(); tempCursor.close();
+                    do {
+                        for (int i = 0; i < tempCursor.getColumnCount(); i++) {
+                            if (!TextUtils.equals(fieldsCursor.getString(i), tempCursor.getString(i))) {
+                                Log.d("LogTag", tempCursor.getString(i) + "<<<<<<>>>>>>>" + fieldsCursor.getString(i));
+                                return true;
+                            }
+                        }
+                    } while ((tempCursor.moveToNext()) && (fieldsCursor.moveToNext()));
+                    return false;
+                }
                 return false;
             }
-            fieldsCursor.close(); tempCursor.close();
-            return false;
+            return true;
+        } finally {
+            fieldsCursor.close();
+            tempCursor.close();
         }
-        fieldsCursor.close(); tempCursor.close();
-        return true;
     }
 
     public final int clearTempTable() {
