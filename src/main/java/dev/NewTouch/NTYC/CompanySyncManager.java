@@ -877,6 +877,17 @@ public final class CompanySyncManager {
 		}
 	}
 
+	// Asks for the notice types (f3); TypesTask stores them, then syncNotes fetches each student's notes.
+	public final void syncTypes() {
+		// Request text is the institution's id, delimiter, "f3", delimiter, "N".
+		String request = dbHelper.getNotGenId() + delimiter + "f3" + delimiter + "N";
+		// The URL is baseUrl, then "/", then the request encrypted with the institution's id, key and iv.
+		String url = baseUrl + "/" + encryptPayload(dbHelper.getNotGenId(), request, dbHelper.getKey(), ivKey);
+		Log.d(logTag, "downloadTypsNotesImages ss  ============" + request);
+		Log.d(logTag, url);
+		new TypesTask().execute(url);
+	}
+
 	public final void syncNotes() {
 		for(int i = 0; i < studentIds.length; i++) {
 			StringBuilder notsPayload = new StringBuilder();

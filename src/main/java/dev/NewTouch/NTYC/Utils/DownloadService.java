@@ -27,12 +27,7 @@ public class DownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             Log.d("LogTag", "DownloadService :  onStartCommand ");
-            CompanySyncManager manager = new CompanySyncManager(DownloadService.this);
-            // Request text is the institution's id, delimiter, "f3", delimiter, "N".
-            String request = manager.dbHelper.getNotGenId() + CompanySyncManager.delimiter + "f3" + CompanySyncManager.delimiter + "N";
-            String url = CompanySyncManager.baseUrl + "/" + CompanySyncManager.encryptPayload(manager.dbHelper.getNotGenId(), request, manager.dbHelper.getKey(), manager.ivKey);
-            Log.d("LogTag", url);
-            manager.new TypesTask().execute(url);
+            new CompanySyncManager(DownloadService.this).syncTypes();
         } catch (Exception e) {
             Log.d("LogTag", "Error: DownloadService onStartCommand " + e.toString());
         }

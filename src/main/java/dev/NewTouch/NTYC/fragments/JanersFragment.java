@@ -181,14 +181,7 @@ public final class JanersFragment extends Fragment {
                         }
                     };
                     downloader = new CompanySyncManager(getActivity());
-                    // Request text is the institution's id, delimiter, "f3", delimiter, "N".
-                    String request = downloader.dbHelper.getNotGenId() + CompanySyncManager.delimiter + "f3" + CompanySyncManager.delimiter + "N";
-                    // The URL is baseUrl, then "/", then the request encrypted with the
-                    // institution's id, key and iv.
-                    String url = CompanySyncManager.baseUrl + "/" + CompanySyncManager.encryptPayload(downloader.dbHelper.getNotGenId(), request, downloader.dbHelper.getKey(), downloader.ivKey);
-                    Log.d("LogTag", "downloadTypsNotesImages ss  ============" + request);
-                    Log.d("LogTag", url);
-                    downloader.new TypesTask().execute(url);
+                    downloader.syncTypes();
                 }
             });
 
